@@ -1,0 +1,22 @@
+package com.bellezo.lib.android.HttpClient.Listeners;
+
+/** when data uploading or downloading is in progress these methods
+  * raise for user be notify on current state
+ **/
+public interface ProgressListener {
+
+    /**
+     * uploading progress
+     *
+     * @param done uploaded bytes
+     * @param total whole data to upload
+     * @param uploadedChunk uploaded chunks
+     * @param totalChunk total chunks
+     */
+    void onUploadProgress(int done, int total,int uploadedChunk,int totalChunk);
+
+    /**
+     * downloading progress, just like uploading
+     */
+    void onDownloadProgress(int done, int total,int uploadedChunk,int totalChunk);
+}

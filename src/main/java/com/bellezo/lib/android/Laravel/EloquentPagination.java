@@ -1,0 +1,7 @@
+package com.bellezo.lib.android.Laravel;
+
+/**
+ * Carries no fields or methods.
+ */
+public class EloquentPagination {
+}
