@@ -6,14 +6,22 @@ import android.os.Handler;
 import co.ralrizo.toranj.Bonyan.AppDatabase;
 import co.ralrizo.toranj.Bonyan.Structure.ServerSettings;
 import co.ralrizo.toranj.Bonyan.Structure.User;
+import co.ralrizo.toranj.Bonyan.Urls;
 import co.ralrizo.toranj.Pages.Forum.TradeManager;
 import co.ralrizo.toranj.Pages.Home.Structure.NotificationManager;
+import co.ralrizo.toranj.Pages.Login.FragmentLogin;
 import co.ralrizo.toranj.Pages.News.Structure.NewsManager;
 import co.ralrizo.toranj.Pages.Profile.Structure.SalaryManager;
 import co.ralrizo.toranj.Pages.Projects.Structure.ProjectManager;
 
+import com.bellezo.lib.android.HttpClient.Listeners.HttpSimpleListener;
+import com.bellezo.lib.android.HttpClient.Response;
+import com.bellezo.lib.android.Moni;
 import com.reactiveandroid.ReActiveAndroid;
 import com.reactiveandroid.ReActiveConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class App extends Application {
     /**
@@ -43,7 +51,34 @@ public class App extends Application {
         startMainInterval();
     }
 
+    /**
+     * Checks the stored credential as the splash page does: status 1 refreshes the settings, 401 is
+     * left alone, and any other status logs out and opens the login page.
+     */
     private void loginCheck() {
+        if (!Moni.AuthManager.check())
+            return;
+        Urls.login.getClient().request(new HttpSimpleListener() {
+            @Override
+            public void onResponse(Response response) {
+                JSONObject json = response.asJSONObject();
+                try {
+                    int status = json.getInt("status");
+                    if (status == 1) {
+                        settings = ServerSettings.fromJSONObject(json.getJSONObject("data").getJSONObject("settings"));
+                    } else if (status != 401) {
+                        Moni.AuthManager.logout();
+                        Moni.Router.to(new FragmentLogin());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onRequestError(Response response) {
+            }
+        });
     }
 
     private void startMainInterval() {

@@ -1,5 +1,7 @@
 package co.ralrizo.toranj.Bonyan;
 
+import co.ralrizo.toranj.Models.ModelSettings;
+
 import com.bellezo.lib.android.HttpClient.Client;
 import com.bellezo.lib.android.HttpClient.ClientNew;
 import com.bellezo.lib.android.HttpClient.Form;
@@ -20,6 +22,7 @@ public enum Urls {
     sendBuyTrades("api/forum/buy", HttpMethod.POST),
     sendDeleteBid("api/forum/delete-bid", HttpMethod.POST),
     sendDeleteTrade("api/forum/delete-trade", HttpMethod.POST),
+    sendConfirmBid("api/forum/confirm-bid", HttpMethod.POST),
     getProjects("api/projects", HttpMethod.POST),
     getFinancial("api/financial", HttpMethod.POST),
     SendProfileUpdate("api/auth/update-profile", HttpMethod.POST),
@@ -39,10 +42,10 @@ public enum Urls {
 
     /**
      * The path is appended to a base that already ends in a slash, so paths carry no leading
-     * slash.
+     * slash. The base is the ServerUrl setting, so that a run can point it at another server.
      */
     public String getUrl() {
-        return "https://api-server.example/" + url;
+        return ModelSettings.get(ModelSettings.SettingsField.ServerUrl, "https://api-server.example/") + url;
     }
 
     /**

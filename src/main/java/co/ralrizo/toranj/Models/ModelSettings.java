@@ -82,6 +82,6 @@ public class ModelSettings extends Model
 	 */
 	public enum SettingsField
 	{
-		Mobile, Password, Name, Family, Email, Token, IsloggedIn, Money
+		Mobile, Password, Name, Family, Email, Token, IsloggedIn, Money, ServerUrl
 	}
 }

@@ -9,12 +9,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.ralrizo.toranj.App;
+import co.ralrizo.toranj.Bonyan.Urls;
 import co.ralrizo.toranj.Pages.Forum.Structure.StructureTrade;
 import co.ralrizo.toranj.Pages.Forum.Structure.StructureTradeBid;
+import co.ralrizo.toranj.Pages.Forum.TradeManager;
 import co.ralrizo.toranj.R;
 
+import com.bellezo.lib.android.HttpClient.Form;
+import com.bellezo.lib.android.HttpClient.Listeners.HttpSimpleListener;
+import com.bellezo.lib.android.HttpClient.Response;
 import com.bellezo.lib.android.Moni;
 import com.bellezo.lib.android.Utils.PersianTools;
+
+import org.json.JSONException;
 
 /**
  * Lists the bids of one trade. Each row is one entry of item.bids, so the row count follows that
@@ -49,6 +57,8 @@ public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.Adap
     public static class AdapterTradesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView seller, price;
         private final Button btnConfirm;
+        private StructureTrade trade;
+        private StructureTradeBid bid;
 
         public AdapterTradesViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -65,6 +75,8 @@ public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.Adap
 
             // A null entry leaves the recycled row showing whatever it held before.
             if (bid == null) return;
+            this.trade = trade;
+            this.bid = bid;
 
             seller.setText(bid.user.displayName);
             price.setText(PersianTools.moneyFormat(bid.suggested_price));
@@ -82,9 +94,36 @@ public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.Adap
 
         @Override
         public void onClick(View view) {
+            Urls.sendConfirmBid.getClient(new Form().add("tradeId", trade.id).add("userId", bid.user.id)).request(new HttpSimpleListener() {
+                @Override
+                public void onRequestError(Response response) {
+                    Moni.Toast("خطا در تایید معامله");
+                }
 
-            // Confirming a bid is not supported here; always reports a failure
-            Moni.Toast("خطا در تایید معامله");
+                @Override
+                public void onResponse(Response response) {
+                    if (response.asJSONObject().optInt("status") != 1) {
+                        Moni.Toast("خطا در تایید معامله");
+                        return;
+                    }
+                    // Reloads the trades the way DialogFragmentSellShare does after a sale.
+                    Urls.getForumTrades.getClient().request(new HttpSimpleListener() {
+                        @Override
+                        public void onResponse(Response response) {
+                            try {
+                                App.tradeManager = new TradeManager();
+                                App.tradeManager.parseFromJSONArray(response.asJSONObject().getJSONArray("data"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onRequestError(Response response) {
+                        }
+                    });
+                }
+            });
         }
     }
 }

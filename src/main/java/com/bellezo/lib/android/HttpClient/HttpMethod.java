@@ -1,11 +1,12 @@
 package com.bellezo.lib.android.HttpClient;
 
-public enum Method {
+public enum HttpMethod {
     get("GET", 1), post("POST", 2), put("PUT", 3), delete("DELETE", 4);
+    public static final HttpMethod POST = post;
     private String name = "GET";
     private int code = 1 ;
 
-    private Method(String s, int i )
+    private HttpMethod(String s, int i )
     {
         this.name = s;
         this.code = i;
@@ -18,12 +19,24 @@ public enum Method {
     {
         return this.name;
     }
+    public boolean isGet()
+    {
+        return this == get;
+    }
+    public boolean isDelete()
+    {
+        return this == delete;
+    }
+    public boolean hasBody()
+    {
+        return !isGet() && !isDelete();
+    }
 
     /**
      * Lowercases first because the constants are lowercase, so "POST" gives post. An unknown name
      * throws IllegalArgumentException, and null throws NullPointerException.
      */
-    public static Method parse(String method)
+    public static HttpMethod parse(String method)
     {
         return valueOf(method.toLowerCase());
     }

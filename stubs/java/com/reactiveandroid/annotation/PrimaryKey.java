@@ -1,0 +1,15 @@
+// Stand-in for the ReActiveAndroid library, written for this project: only the members the app calls.
+package com.reactiveandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the long id field. Its column, named after the field, is INTEGER PRIMARY KEY AUTOINCREMENT.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
