@@ -19,10 +19,12 @@ public class ReActiveAndroid {
 
     /**
      * Opens one SQLiteOpenHelper per database config, on the file named by its @Database. Tables are
-     * created when a model is first used, so onCreate and onUpgrade have nothing to do.
+     * created when a model is first used, so onCreate and onUpgrade have nothing to do. A second init
+     * (a new Application, as under Robolectric) closes the helpers of the first.
      */
     public static synchronized void init(ReActiveConfig config) {
         tables.clear();
+        for (SQLiteOpenHelper helper : helpers.values()) helper.close();
         for (DatabaseConfig database : config.databaseConfigs) {
             Database annotation = database.databaseClass.getAnnotation(Database.class);
             configs.put(database.databaseClass, database);

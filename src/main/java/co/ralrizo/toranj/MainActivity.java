@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Moni.Router.to(new FragmentLogin());
         }
 
-        // Every click closes the menu except siw_drawer, the button that opens it.
-        if (id != R.id.siw_drawer) drawer.closeMenu(true);
+        // Every click closes the menu except siw_drawer and header_white_siw_drawer, the buttons that open it.
+        if (id != R.id.siw_drawer && id != R.id.header_white_siw_drawer) drawer.closeMenu(true);
     }
 }

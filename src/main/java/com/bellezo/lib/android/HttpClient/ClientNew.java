@@ -411,6 +411,8 @@ public class ClientNew {
             // Timeouts are configured in seconds; for example 15 becomes 15000 ms.
             con.setReadTimeout(config.ReadTimeout * 1000);
             con.setConnectTimeout(config.ConnectTimeout * 1000);
+            for (Header.HeaderParameters h : config.header.getHeaders())
+                con.setRequestProperty(h.getName(), h.getValue());
             return con;
         }
 

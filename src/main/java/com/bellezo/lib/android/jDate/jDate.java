@@ -474,7 +474,9 @@ public class jDate extends GregorianCalendar implements Serializable {
             // month.
             case (MONTH):
                 // Month is given 1-based and stored 0-based
-                if (--value > 11) {
+                if (adding) {
+                    super.set(MONTH, value);
+                } else if (--value > 11) {
                     super.set(MONTH, 11);
                 } else if (value < 0) {
                     super.set(MONTH, 0);
@@ -484,6 +486,19 @@ public class jDate extends GregorianCalendar implements Serializable {
             default:
                 super.set(field, value);
         }
+    }
+
+    /**
+     * GregorianCalendar.add(MONTH) writes its 0-based result through set(MONTH); while adding,
+     * set passes it on unchanged.
+     */
+    private transient boolean adding = false;
+
+    @Override
+    public void add(int field, int amount) {
+        adding = true;
+        super.add(field, amount);
+        adding = false;
     }
 
     /**
@@ -766,7 +781,7 @@ public class jDate extends GregorianCalendar implements Serializable {
                 tens = tens / 10;
                 yoy = yoy + " " + list2[tens] + " ";
                 int singles = num_level % 10;
-                yoy = yoy + list1[singles] + " ";
+                yoy = yoy + (singles > 0 ? list1[singles] + " " : "");
             }
             // An all-zero group gets no scale word, e.g. the middle "000" of 1000005.
             yoy = yoy + ((levels > 0) && (num_level > 0) ? " " + list3[levels] : "");
