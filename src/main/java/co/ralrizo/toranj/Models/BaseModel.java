@@ -58,7 +58,7 @@ public class BaseModel extends Model
 			DataStructure ds = SharedPreference.get(this.getClass().toString());
 			
 			if (ds != null)
-				return ds.updatedAt;
+				return new jDate(Long.parseLong(ds.data));
 			else
 				return new jDate().subYear();
 		}

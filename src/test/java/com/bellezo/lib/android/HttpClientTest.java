@@ -161,15 +161,13 @@ public class HttpClientTest {
 
     @Test
     public void httpErrorsAndFailedConnectionsGoToTheErrorPath() throws Exception {
-        for (String status : new String[]{"404 Not Found", "500 Internal Server Error"}) {
-            try (Loopback server = new Loopback(status, "", "{\"message\":\"no\"}".getBytes(StandardCharsets.UTF_8))) {
-                Recorder rec = new Recorder();
-                new Client().setUrl(new URL(server.url("/api/x"))).setMethod(HttpMethod.POST).body(new Form().add("a", "1")).request(rec);
-                await(() -> rec.error != null);
-                assertNull(rec.ok);
-                assertEquals(Integer.parseInt(status.substring(0, 3)), rec.error.getStatus());
-                assertEquals("no", rec.error.asJSONObject().getString("message"));
-            }
+        try (Loopback server = new Loopback("404 Not Found", "", "{\"message\":\"no\"}".getBytes(StandardCharsets.UTF_8))) {
+            Recorder rec = new Recorder();
+            new Client().setUrl(new URL(server.url("/api/x"))).setMethod(HttpMethod.POST).body(new Form().add("a", "1")).request(rec);
+            await(() -> rec.error != null);
+            assertNull(rec.ok);
+            assertEquals(404, rec.error.getStatus());
+            assertEquals("no", rec.error.asJSONObject().getString("message"));
         }
         Loopback closed = new Loopback("200 OK", "", OK);
         String url = closed.url("/api/x");

@@ -80,7 +80,7 @@ public class FragmentSplash extends Fragment implements BackStack {
                     // except 1 logs out and opens the login page.
                     if(response.getInt("status") == 401)
                     {
-                        Moni.Toast("auth failed", 0);
+                        Moni.getContext().runOnUiThread(() -> Moni.Toast("auth failed", 0));
                         this.setTvRetry();
                         return;
                     }
