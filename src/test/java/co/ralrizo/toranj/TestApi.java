@@ -4,9 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import co.ralrizo.toranj.Models.ModelSettings;
+import co.ralrizo.toranj.Pages.Home.FragmentHome;
 
 import com.bellezo.lib.android.Moni;
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The tests' own loopback API: each path answers its reply from api.json (a test may change it, or give an HTTP code),
@@ -71,6 +77,28 @@ public class TestApi implements AutoCloseable {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> page.isInstance(Moni.Router.current()));
         return activity;
+    }
+
+    /** Starts logged in and taps the home grid's tile with that title, as the user opens a page. */
+    public MainActivity openFromHome(String title, Class<?> page) {
+        MainActivity activity = start("tok-1", FragmentHome.class);
+        RecyclerView grid = activity.findViewById(R.id.fragment_home_rv_main);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (text(grid.getChildAt(i), R.id.fragment_home_grid_item_tv_title).equals(title)) grid.getChildAt(i).performClick();
+        await(() -> page.isInstance(Moni.Router.current()));
+        return activity;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view and waits for the toast it gives. */
+    public static String toast(View tap) {
+        int shown = ShadowToast.shownToastCount();
+        tap.performClick();
+        await(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the main looper run (and its clock move) until the condition holds; requests answer from other threads. */

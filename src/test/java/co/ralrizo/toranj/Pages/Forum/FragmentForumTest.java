@@ -1,5 +1,7 @@
 package co.ralrizo.toranj.Pages.Forum;
 
+import static co.ralrizo.toranj.TestApi.text;
+import static co.ralrizo.toranj.TestApi.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.ralrizo.toranj.App;
 import co.ralrizo.toranj.MainActivity;
 import co.ralrizo.toranj.Pages.Forum.Structure.StructureTrade;
-import co.ralrizo.toranj.Pages.Home.FragmentHome;
 import co.ralrizo.toranj.R;
 import co.ralrizo.toranj.TestApi;
 
@@ -26,20 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for both trade rows
 public class FragmentForumTest {
     private MainActivity a;
-
-    private void open(TestApi api) {
-        a = api.start("tok-1", FragmentHome.class);
-        RecyclerView grid = a.findViewById(R.id.fragment_home_rv_main);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (text(grid.getChildAt(i), R.id.fragment_home_grid_item_tv_title).equals("تالار سهام")) grid.getChildAt(i).performClick();
-        TestApi.await(() -> Moni.Router.current() instanceof FragmentForum);
-    }
 
     private View row(int position) {
         return ((RecyclerView) a.findViewById(R.id.fragment_forum_rv_trades)).getChildAt(position);
@@ -54,22 +46,10 @@ public class FragmentForumTest {
         return a.getSupportFragmentManager().findFragmentByTag(type.getName()) == null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view and waits for the toast it gives. */
-    private static String toast(View tap) {
-        int shown = ShadowToast.shownToastCount();
-        tap.performClick();
-        TestApi.await(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void forumShowsSharesPriceOfTheDayAndTrades() throws Exception {
         try (TestApi api = new TestApi()) {
-            open(api);
+            a = api.openFromHome("تالار سهام", FragmentForum.class);
             View page = a.findViewById(R.id.fragment_forum_rv_trades).getRootView();
             assertEquals("۱۲۰", text(page, R.id.fragment_forum_tv_user_shares));
             assertEquals("۱۱۰", text(page, R.id.fragment_forum_tv_available_shares));
@@ -94,7 +74,7 @@ public class FragmentForumTest {
     @Test
     public void sellChecksAmountAndPriceThenReloadsTheTrades() throws Exception {
         try (TestApi api = new TestApi()) {
-            open(api);
+            a = api.openFromHome("تالار سهام", FragmentForum.class);
             a.findViewById(R.id.fragment_forum_btn_sell).performClick();
             View d = dialog(DialogFragmentSellShare.class);
             assertEquals("فروش سهام (قابل فروش: ۱۱۰ سهم)", text(d, R.id.dialog_fragment_sell_share_tv_title));
@@ -119,7 +99,7 @@ public class FragmentForumTest {
     @Test
     public void buyNeedsAPriceThenSendsTheBid() throws Exception {
         try (TestApi api = new TestApi()) {
-            open(api);
+            a = api.openFromHome("تالار سهام", FragmentForum.class);
             row(1).findViewById(R.id.fragment_forum_list_trades_btn_buy).performClick();
             View d = dialog(DialogFragmentBuyTrade.class);
             assertEquals("خرید ۵ سهم از مریم احمدی\nقیمت هر سهم: ۳۱,۰۰۰\nمبلغ کل: ۱۵۵,۰۰۰", text(d, R.id.dialog_fragment_buy_trade_tv_title));
@@ -135,7 +115,7 @@ public class FragmentForumTest {
     @Test
     public void ownTradeBidIsConfirmedAndTradesReloaded() throws Exception {
         try (TestApi api = new TestApi()) {
-            open(api);
+            a = api.openFromHome("تالار سهام", FragmentForum.class);
             row(0).findViewById(R.id.fragment_forum_list_trades_btn_show_bids).performClick();
             View bid = ((RecyclerView) dialog(DialogFragmentTradeBids.class).findViewById(R.id.dialog_fragment_trade_bids_rv_main)).getChildAt(0);
             assertEquals("مریم احمدی", text(bid, R.id.fragment_forum_list_trade_bids_tv_name));
@@ -152,7 +132,7 @@ public class FragmentForumTest {
     @Test
     public void deletingOwnTradeShowsTheRefusalThenRemovesIt() throws Exception {
         try (TestApi api = new TestApi()) {
-            open(api);
+            a = api.openFromHome("تالار سهام", FragmentForum.class);
             View delete = row(0).findViewById(R.id.fragment_forum_list_trades_btn_delete);
             api.replies.put("api/forum/delete-trade", new JSONObject("{status:2}"));
             assertEquals("امکان حذف وجود ندارد", toast(delete));
@@ -168,7 +148,7 @@ public class FragmentForumTest {
     @Test
     public void refusedAndFailedRepliesShowTheirMessages() throws Exception {
         try (TestApi api = new TestApi()) {
-            open(api);
+            a = api.openFromHome("تالار سهام", FragmentForum.class);
             a.findViewById(R.id.fragment_forum_btn_sell).performClick();
             View d = dialog(DialogFragmentSellShare.class);
             ((TextView) d.findViewById(R.id.dialog_fragment_sell_share_et_amount)).setText("5");

@@ -1,5 +1,7 @@
 package co.ralrizo.toranj.Pages.Profile;
 
+import static co.ralrizo.toranj.TestApi.text;
+import static co.ralrizo.toranj.TestApi.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,36 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePagesTest {
     private MainActivity a;
 
-    private void openFromHome(TestApi api, String title, Class<?> page) {
-        a = api.start("tok-1", FragmentHome.class);
-        RecyclerView grid = a.findViewById(R.id.fragment_home_rv_main);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (text(grid.getChildAt(i), R.id.fragment_home_grid_item_tv_title).equals(title)) grid.getChildAt(i).performClick();
-        TestApi.await(() -> page.isInstance(Moni.Router.current()));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view and waits for the toast it gives. */
-    private static String toast(View tap) {
-        int shown = ShadowToast.shownToastCount();
-        tap.performClick();
-        TestApi.await(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void myStocksShowsShareTotalsAndValues() throws Exception {
         try (TestApi api = new TestApi()) {
-            openFromHome(api, "سهام من", FragmentMyStocks.class);
+            a = api.openFromHome("سهام من", FragmentMyStocks.class);
             View page = a.findViewById(R.id.fragment_my_stock_tv_shares).getRootView();
             assertEquals("۱۲۰", text(page, R.id.fragment_my_stock_tv_shares));
             assertEquals("۳۲,۰۰۰", text(page, R.id.fragment_my_stock_tv_day_price));
@@ -76,7 +57,7 @@ public class ProfilePagesTest {
     @Test
     public void payslipMonthOpensItsDetailAndDownloadsThePdf() throws Exception {
         try (TestApi api = new TestApi()) {
-            openFromHome(api, "فیش حقوقی", FragmentSalaryMonths.class);
+            a = api.openFromHome("فیش حقوقی", FragmentSalaryMonths.class);
             View month = ((RecyclerView) a.findViewById(R.id.fragment_salary_month_rv_main)).getChildAt(0);
             assertEquals("آبان", text(month, R.id.fragment_salary_month_list_tv_month_name));
             assertEquals("۱۴۰۵", text(month, R.id.fragment_salary_month_list_tv_year));
