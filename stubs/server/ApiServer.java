@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (the JSON API of /work/shared/API.md), with state in memory seeded from data.json.
+// Stand-in for the app's API server (the JSON API that Bonyan/Urls calls), with state in memory seeded from data.json.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
