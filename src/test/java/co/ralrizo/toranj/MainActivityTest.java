@@ -12,7 +12,6 @@ import co.ralrizo.toranj.Pages.News.FragmentNews;
 import co.ralrizo.toranj.Pages.Profile.FragmentProfile;
 import co.ralrizo.toranj.Pages.Profile.FragmentSalaryMonths;
 import co.ralrizo.toranj.Pages.Projects.FragmentProjects;
-import co.ralrizo.toranj.Pages.Splash.FragmentSplash;
 
 import com.bellezo.lib.android.Moni;
 
@@ -25,7 +24,7 @@ public class MainActivityTest {
     @Test
     public void headerIconsOpenTheDrawerItsItemsNavigateAndLogoutGoesToLogin() throws Exception {
         try (TestApi api = new TestApi()) {
-            MainActivity activity = home(api);
+            MainActivity activity = api.start("tok-1", FragmentHome.class);
             View menu = activity.findViewById(R.id.drawer_tv_home);
             assertFalse(menu.isShown());
             activity.findViewById(R.id.siw_drawer).performClick();
@@ -51,7 +50,7 @@ public class MainActivityTest {
     @Test
     public void backGoesHomeFromAPageAndLeavesFromHome() throws Exception {
         try (TestApi api = new TestApi()) {
-            MainActivity activity = home(api);
+            MainActivity activity = api.start("tok-1", FragmentHome.class);
             Moni.Router.to(new FragmentProjects());
             TestApi.await(() -> Moni.Router.current() instanceof FragmentProjects);
             activity.getOnBackPressedDispatcher().onBackPressed();
@@ -59,11 +58,5 @@ public class MainActivityTest {
             activity.getOnBackPressedDispatcher().onBackPressed();
             assertTrue(activity.isFinishing());
         }
-    }
-
-    private static MainActivity home(TestApi api) {
-        MainActivity activity = api.start("tok-1", FragmentSplash.class);
-        TestApi.await(() -> Moni.Router.current() instanceof FragmentHome);
-        return activity;
     }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.ralrizo.toranj.App;
 import co.ralrizo.toranj.MainActivity;
 import co.ralrizo.toranj.Pages.Projects.FragmentProjects;
-import co.ralrizo.toranj.Pages.Splash.FragmentSplash;
 import co.ralrizo.toranj.R;
 import co.ralrizo.toranj.TestApi;
 
@@ -32,7 +31,7 @@ public class FragmentHomeTest {
     @Test
     public void showsNameScoreAndItemsAndATapOpensThePage() throws Exception {
         try (TestApi api = new TestApi()) {
-            MainActivity activity = home(api);
+            MainActivity activity = api.start("tok-1", FragmentHome.class);
             assertEquals("علی رضایی", text(activity, R.id.fragment_home_header_tv_name));
             assertEquals("۳.۵۰", text(activity, R.id.fragment_home_header_tv_score));
             RecyclerView rv = activity.findViewById(R.id.fragment_home_rv_main);
@@ -48,23 +47,23 @@ public class FragmentHomeTest {
             JSONObject user = api.replies.getJSONObject("api/auth/login").getJSONObject("data").getJSONObject("userInfo");
             user.put("availableShares", 0);
             assertEquals(List.of("اخبار", "پروژه ها", "فیش حقوقی", "پروفایل کاربری"),
-                    titles(home(api).findViewById(R.id.fragment_home_rv_main)));
+                    titles(api.start("tok-1", FragmentHome.class).findViewById(R.id.fragment_home_rv_main)));
             user.put("availableShares", 120).put("payslips", new JSONArray());
             App.user = null;
             assertEquals(List.of("اخبار", "پروژه ها", "تالار سهام", "سهام من", "پروفایل کاربری"),
-                    titles(home(api).findViewById(R.id.fragment_home_rv_main)));
+                    titles(api.start("tok-1", FragmentHome.class).findViewById(R.id.fragment_home_rv_main)));
         }
     }
 
     @Test
     public void unreadNotificationsPopUpReadOnesStayReadAndTheListShowsAll() throws Exception {
         try (TestApi api = new TestApi()) {
-            ViewFlipper pages = pages(home(api));
+            ViewFlipper pages = pages(api.start("tok-1", FragmentHome.class));
             assertEquals(2, pages.getChildCount());
             assertEquals("اطلاعیه مجمع", title(pages));
             pages.getChildAt(0).findViewById(R.id.dialog_fragment_notification_btn_read).performClick();
             // Started again, the app loads the notifications anew: the one read stays read.
-            MainActivity activity = home(api);
+            MainActivity activity = api.start("tok-1", FragmentHome.class);
             pages = pages(activity);
             assertEquals(1, pages.getChildCount());
             assertEquals("سود سهام", title(pages));
@@ -83,12 +82,6 @@ public class FragmentHomeTest {
             assertEquals("سود سهام", title(pages));
             assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.dialog_fragment_notification_btn_read).getVisibility());
         }
-    }
-
-    private static MainActivity home(TestApi api) {
-        MainActivity activity = api.start("tok-1", FragmentSplash.class);
-        TestApi.await(() -> Moni.Router.current() instanceof FragmentHome);
-        return activity;
     }
 
     private static DialogFragment dialog(MainActivity activity) {

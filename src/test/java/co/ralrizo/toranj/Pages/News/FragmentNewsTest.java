@@ -1,9 +1,9 @@
 package co.ralrizo.toranj.Pages.News;
 
+import static co.ralrizo.toranj.TestApi.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,9 +44,5 @@ public class FragmentNewsTest {
             activity.getOnBackPressedDispatcher().onBackPressed();
             TestApi.await(() -> Moni.Router.current() instanceof FragmentNews);
         }
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
