@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.ralrizo.toranj.Models.ModelSettings;
 import co.ralrizo.toranj.Pages.Home.FragmentHome;
+import co.ralrizo.toranj.Pages.Login.FragmentLogin;
 
 import com.bellezo.lib.android.Moni;
 import com.sun.net.httpserver.HttpServer;
@@ -81,12 +82,26 @@ public class TestApi implements AutoCloseable {
 
     /** Starts logged in and taps the home grid's tile with that title, as the user opens a page. */
     public MainActivity openFromHome(String title, Class<?> page) {
-        MainActivity activity = start("tok-1", FragmentHome.class);
+        return tapTile(start("tok-1", FragmentHome.class), title, page);
+    }
+
+    /** Taps the home grid's tile with that title and waits for its page. */
+    public static MainActivity tapTile(MainActivity activity, String title, Class<?> page) {
         RecyclerView grid = activity.findViewById(R.id.fragment_home_rv_main);
         for (int i = 0; i < grid.getChildCount(); i++)
             if (text(grid.getChildAt(i), R.id.fragment_home_grid_item_tv_title).equals(title)) grid.getChildAt(i).performClick();
         await(() -> page.isInstance(Moni.Router.current()));
         return activity;
+    }
+
+    /** Logs out from the drawer and in again on the login page with that mobile and password, and waits for home. */
+    public static void relogin(MainActivity activity, String mobile, String password) {
+        activity.findViewById(R.id.drawer_tv_logout).performClick();
+        await(() -> Moni.Router.current() instanceof FragmentLogin);
+        ((TextView) activity.findViewById(R.id.fragment_login_tie_step1_mobile)).setText(mobile);
+        ((TextView) activity.findViewById(R.id.fragment_login_tie_step1_password)).setText(password);
+        activity.findViewById(R.id.login_btn_step_number_login).performClick();
+        await(() -> Moni.Router.current() instanceof FragmentHome);
     }
 
     public static String text(View root, int id) {

@@ -101,7 +101,7 @@ public class HttpClientTest {
         Files.write(file.toPath(), "file-bytes".getBytes(StandardCharsets.UTF_8));
         for (int i = 0; i < 2; i++) {
             try (Loopback server = new Loopback("200 OK", "", OK)) {
-                Form form = new Form().add("title", "سلام").add("photo", file);
+                Form form = new Form().add("photo", file).add("title", "سلام").add("scan", file);
                 Progress progress = new Progress();
                 URL url = new URL(server.url("/upload"));
                 Response res = i == 0
@@ -114,9 +114,12 @@ public class HttpClientTest {
                 Matcher boundary = Pattern.compile("Content-Type: multipart/form-data; boundary=(\\S+)").matcher(head);
                 assertTrue(head, boundary.find());
                 String b = boundary.group(1);
-                assertTrue(body, body.contains("--" + b + "\r\nContent-Disposition: form-data; name=\"title\"\r\n"));
+                assertTrue(body, body.contains("file-bytes\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"title\"\r\n"));
                 assertTrue(body, body.contains("\r\n\r\nسلام\r\n--" + b + "\r\n"));
                 assertTrue(body, body.contains("name=\"photo\"; filename=\"" + file.getName() + "\""));
+                assertTrue(body, body.contains("name=\"scan\"; filename=\"" + file.getName() + "\""));
+                // one closing boundary, after the last part
+                assertEquals(body, body.length() - b.length() - 6, body.indexOf("--" + b + "--"));
                 assertTrue(body, body.endsWith("\r\n\r\nfile-bytes\r\n--" + b + "--\r\n"));
                 int n = server.bodies.get(0).length;
                 assertArrayEquals(new int[]{n, n, 0, 100}, progress.up);

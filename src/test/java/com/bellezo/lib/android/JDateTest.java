@@ -51,6 +51,7 @@ public class JDateTest {
         assertEquals("2024-03-20 15:5 24 1", d.toString("Y-m-d H:i y L"));
         assertEquals("یک", d.toSolar("j").trim());
         assertEquals("بیست", new jDate(2024, 4, 8).toSolar("j").trim());
+        assertEquals("بیست و شش", new jDate(2024, 4, 14).toSolar("j").trim());
     }
 
     @Test
@@ -73,6 +74,9 @@ public class JDateTest {
         assertEquals("2025-01-04", new jDate(2024, 12, 28).addWeek().toString("Y-m-d"));
         assertEquals("2025-01-01 1:0", new jDate(2024, 12, 31, 23, 0).addHours(2).toString("Y-m-d H:i"));
         assertEquals("1404/01/01", solar(new jDate(2025, 3, 20).addDay()));
+        assertEquals("2024-04-30 23:59:59", new jDate(2024, 4, 10).endOfMonth().toString("Y-m-d H:i:s"));
+        assertEquals("2024-02-29 23:59:59", new jDate(2024, 2, 10).endOfMonth().toString("Y-m-d H:i:s"));
+        assertEquals("2024-12-31 23:59:59", new jDate(2024, 6, 5).endOfYear().toString("Y-m-d H:i:s"));
         jDate d = new jDate(2024, 3, 20);
         d.set(802, 2);
         assertEquals("1403/02/01", solar(d));

@@ -1,6 +1,7 @@
 package co.ralrizo.toranj.Bonyan.Structure;
 
 import co.ralrizo.toranj.App;
+import co.ralrizo.toranj.Pages.Profile.Structure.SalaryManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +52,9 @@ public class User
 			output.score_shareholder = Float.parseFloat(scores.getString("shareholder"));
 		}
 		
-		// Payslips go to the shared App.salaryManager and are not kept on this User.
+		// Payslips go to the shared App.salaryManager and are not kept on this User. It is made
+		// anew for each user read, so it holds this user's months alone.
+		App.salaryManager = new SalaryManager();
 		if(object.has("payslips"))
 			App.salaryManager.fromJson(object.getJSONArray("payslips"));
 		

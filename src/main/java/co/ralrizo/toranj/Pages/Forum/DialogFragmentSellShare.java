@@ -145,6 +145,7 @@ public class DialogFragmentSellShare extends DialogFragment {
                     // here; only "data" is read.
                     App.tradeManager = new TradeManager();
                     App.tradeManager.parseFromJSONArray(responseJson.getJSONArray("data"));
+                    FragmentForum.renewTrades();
                     dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();

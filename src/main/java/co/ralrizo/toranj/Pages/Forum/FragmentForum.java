@@ -24,6 +24,16 @@ import com.bellezo.lib.android.Utils.PersianTools;
  * The share figures are read once from App state when the view is created.
  */
 public class FragmentForum extends Fragment {
+    private AdapterTrades adapter;
+
+    /**
+     * Shows App.tradeManager's trades again, after a sale or a confirmation reloaded it, when the
+     * forum is the page on screen.
+     */
+    public static void renewTrades() {
+        if (Moni.Router.current() instanceof FragmentForum)
+            ((FragmentForum) Moni.Router.current()).adapter.renewItems();
+    }
 
     @Nullable
     @Override
@@ -36,7 +46,7 @@ public class FragmentForum extends Fragment {
             }
         });
         RecyclerView rv= root.findViewById(R.id.fragment_forum_rv_trades);
-        rv.setAdapter(new AdapterTrades());
+        rv.setAdapter(adapter = new AdapterTrades());
         TextView tvShares = root.findViewById(R.id.fragment_forum_tv_user_shares);
         TextView tvAvailableShares = root.findViewById(R.id.fragment_forum_tv_available_shares);
         TextView tvNominalValue = root.findViewById(R.id.fragment_forum_tv_nominal_value);

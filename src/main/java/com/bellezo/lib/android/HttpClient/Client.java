@@ -323,7 +323,7 @@ public class Client {
             int current = values[1];
             int max = values[2];
             int remain = max - current;
-            int perc = (current * 100) / max;
+            int perc = (int) (current * 100L / max);
             switch (type) {
                 case UPLOAD_PROGRESS:
                     config.progressListener.onUploadProgress(current, max, remain, perc);

@@ -183,7 +183,7 @@ public class ClientNew {
                 int current = values[1];
                 int total = values[2];
                 int left = total - current;
-                int percent = (current * 100) / total;
+                int percent = (int) (current * 100L / total);
                 switch (type){
                     case DOWNLOAD_PROGRESS:
                         config.progressListener.onDownloadProgress(current,total,left,percent);

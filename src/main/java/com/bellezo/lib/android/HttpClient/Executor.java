@@ -259,7 +259,7 @@ class Executor extends AsyncTask<String, Integer, Response> {
             int readed = progress[1];
             int total = progress[2];
             int missing = total - readed;
-            int percent = readed * 100 / total;
+            int percent = (int) (readed * 100L / total);
 
             switch (type) {
                 case DOWNLOAD_PROGRESS:

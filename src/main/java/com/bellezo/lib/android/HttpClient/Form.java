@@ -182,6 +182,9 @@ public final class Form {
                 if (e.isFile()) writeFileToStream(e);
                 else writeStringToStream(e);
             }
+            // One closing boundary, after the last part.
+            final byte[] end = String.format("\r\n--%s--\r\n", BOUNDARY).getBytes();
+            byteArrayOutputStream.write(end, 0, end.length);
 
             byte[] output = byteArrayOutputStream.toByteArray();
             closeQuietly(byteArrayOutputStream);
@@ -218,8 +221,7 @@ public final class Form {
         count++;
     }
     /**
-     * Writes one file part. The MIME type is guessed from the file name, and the part ends with
-     * the closing boundary "--BOUNDARY--".
+     * Writes one file part. The MIME type is guessed from the file name.
      */
     private void writeFileToStream(final Entry entry)
     {
@@ -260,9 +262,6 @@ public final class Form {
                 closeQuietly(inputStream);
             }
 
-            byteArrayOutputStream.write(LINE_FEED);
-            byteArrayOutputStream.write((String.format("--%s--", BOUNDARY)).getBytes());
-            byteArrayOutputStream.write(LINE_FEED);
             count++;
 
         }catch (Exception ex)

@@ -774,14 +774,14 @@ public class jDate extends GregorianCalendar implements Serializable {
             yoy = yoy + (hundreds > 0 ? " " + list1[hundreds] + " " + list2[10] + glue + " " : "");
             int tens = num_level % 100;
             // Values below 20 come straight from list1. Otherwise the tens word comes from list2,
-            // then the units word from list1.
+            // then the glue and the units word from list1.
             if (tens < 20) {
                 yoy = yoy + (tens > 0 ? " " + list1[tens] : "");
             } else {
                 tens = tens / 10;
-                yoy = yoy + " " + list2[tens] + " ";
+                yoy = yoy + " " + list2[tens];
                 int singles = num_level % 10;
-                yoy = yoy + (singles > 0 ? list1[singles] + " " : "");
+                yoy = yoy + (singles > 0 ? glue + " " + list1[singles] : "") + " ";
             }
             // An all-zero group gets no scale word, e.g. the middle "000" of 1000005.
             yoy = yoy + ((levels > 0) && (num_level > 0) ? " " + list3[levels] : "");
@@ -1250,7 +1250,8 @@ public class jDate extends GregorianCalendar implements Serializable {
      * @return
      */
     public jDate endOfMonth() {
-        set(DAY_OF_MONTH, daysInMonth());
+        // The last day of the Gregorian month, as startOfMonth is its first.
+        set(DAY_OF_MONTH, getActualMaximum(DAY_OF_MONTH));
         // The time is set after the day so both end up changed.
         endOfDay();
         return this;

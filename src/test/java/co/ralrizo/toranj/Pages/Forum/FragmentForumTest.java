@@ -22,6 +22,7 @@ import co.ralrizo.toranj.TestApi;
 
 import com.bellezo.lib.android.Moni;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,11 +89,14 @@ public class FragmentForumTest {
             assertEquals("مبلغ مشخص نشده است", toast(sell));
             assertEquals(null, api.form("api/forum/sell"));
             price.setText("30000");
-            api.replies.getJSONObject("api/forum").getJSONArray("data").remove(1);
+            JSONArray trades = api.replies.getJSONObject("api/forum").getJSONArray("data");
+            trades.put(new JSONObject(trades.getJSONObject(0).toString()).put("id", 3).put("shares", 110).put("bids", new JSONArray()));
             sell.performClick();
             TestApi.await(() -> closed(DialogFragmentSellShare.class));
             assertTrue(api.form("api/forum/sell").startsWith("shareCount=110&sharePrice=30000&"));
-            assertEquals(1, App.tradeManager.count());
+            assertEquals(3, App.tradeManager.count());
+            // The list on screen shows the new trade.
+            assertEquals("۱۱۰", text(row(2), R.id.fragment_forum_list_trades_tv_share_count));
         }
     }
 
@@ -122,10 +126,12 @@ public class FragmentForumTest {
             assertEquals("۲۹,۵۰۰", text(bid, R.id.fragment_forum_list_trade_bids_tv_price));
             JSONObject trade = api.replies.getJSONObject("api/forum").getJSONArray("data").getJSONObject(0);
             trade.put("buyer", trade.getJSONArray("bids").getJSONObject(0).getJSONObject("user"));
-            bid.findViewById(R.id.fragment_forum_list_trade_bids_btn_confirm).performClick();
+            assertEquals("معامله با موفقیت تایید شد.", toast(bid.findViewById(R.id.fragment_forum_list_trade_bids_btn_confirm)));
             TestApi.await(() -> App.tradeManager.getAll().get(0).buyer != null);
             assertTrue(api.form("api/forum/confirm-bid").startsWith("tradeId=1&userId=2&"));
             assertEquals(2, App.tradeManager.getAll().get(0).buyer.id);
+            // The bids dialog closes and the list shows the trade as sold: no delete.
+            TestApi.await(() -> closed(DialogFragmentTradeBids.class) && row(0).findViewById(R.id.fragment_forum_list_trades_btn_delete).getVisibility() == View.GONE);
         }
     }
 
@@ -136,12 +142,17 @@ public class FragmentForumTest {
             View delete = row(0).findViewById(R.id.fragment_forum_list_trades_btn_delete);
             api.replies.put("api/forum/delete-trade", new JSONObject("{status:2}"));
             assertEquals("امکان حذف وجود ندارد", toast(delete));
+            assertEquals(a.getString(R.string.fragment_forum_list_trades_btn_delete), ((TextView) delete).getText().toString());
             assertEquals(2, App.tradeManager.count());
             api.replies.put("api/forum/delete-trade", new JSONObject("{status:1}"));
             assertEquals("درخواست فروش با موفقیت حذف شد.", toast(delete));
             assertTrue(api.form("api/forum/delete-trade").startsWith("tradeId=1&"));
             assertEquals(1, App.tradeManager.count());
             assertEquals(1, ((RecyclerView) a.findViewById(R.id.fragment_forum_rv_trades)).getAdapter().getItemCount());
+            // The row now holds the other seller's trade, with its own buttons.
+            TestApi.await(() -> row(0).findViewById(R.id.fragment_forum_list_trades_btn_buy).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, row(0).findViewById(R.id.fragment_forum_list_trades_btn_show_bids).getVisibility());
+            assertEquals(View.GONE, row(0).findViewById(R.id.fragment_forum_list_trades_btn_delete).getVisibility());
         }
     }
 

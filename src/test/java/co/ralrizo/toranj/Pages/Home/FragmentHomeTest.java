@@ -9,7 +9,6 @@ import android.widget.ViewFlipper;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.ralrizo.toranj.App;
 import co.ralrizo.toranj.MainActivity;
 import co.ralrizo.toranj.Pages.Projects.FragmentProjects;
 import co.ralrizo.toranj.R;
@@ -20,7 +19,6 @@ import com.bellezo.lib.android.Moni;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +44,12 @@ public class FragmentHomeTest {
         try (TestApi api = new TestApi()) {
             JSONObject user = api.replies.getJSONObject("api/auth/login").getJSONObject("data").getJSONObject("userInfo");
             user.put("availableShares", 0);
-            assertEquals(List.of("اخبار", "پروژه ها", "فیش حقوقی", "پروفایل کاربری"),
-                    titles(api.start("tok-1", FragmentHome.class).findViewById(R.id.fragment_home_rv_main)));
-            user.put("availableShares", 120).put("payslips", new JSONArray());
-            App.user = null;
-            assertEquals(List.of("اخبار", "پروژه ها", "تالار سهام", "سهام من", "پروفایل کاربری"),
-                    titles(api.start("tok-1", FragmentHome.class).findViewById(R.id.fragment_home_rv_main)));
+            MainActivity activity = api.start("tok-1", FragmentHome.class);
+            assertEquals(List.of("اخبار", "پروژه ها", "فیش حقوقی", "پروفایل کاربری"), titles(activity.findViewById(R.id.fragment_home_rv_main)));
+            // The next user to log in has no payslips: none of the months before stay.
+            user.put("availableShares", 120).remove("payslips");
+            TestApi.relogin(activity, "09351234567", "5678");
+            assertEquals(List.of("اخبار", "پروژه ها", "تالار سهام", "سهام من", "پروفایل کاربری"), titles(activity.findViewById(R.id.fragment_home_rv_main)));
         }
     }
 

@@ -57,8 +57,13 @@ public class ProfilePagesTest {
     @Test
     public void payslipMonthOpensItsDetailAndDownloadsThePdf() throws Exception {
         try (TestApi api = new TestApi()) {
-            a = api.openFromHome("فیش حقوقی", FragmentSalaryMonths.class);
-            View month = ((RecyclerView) a.findViewById(R.id.fragment_salary_month_rv_main)).getChildAt(0);
+            a = api.start("tok-1", FragmentHome.class);
+            // Logged out and in again, the user's one month is there once.
+            TestApi.relogin(a, "09121234567", "1234");
+            TestApi.tapTile(a, "فیش حقوقی", FragmentSalaryMonths.class);
+            RecyclerView months = a.findViewById(R.id.fragment_salary_month_rv_main);
+            assertEquals(1, months.getAdapter().getItemCount());
+            View month = months.getChildAt(0);
             assertEquals("آبان", text(month, R.id.fragment_salary_month_list_tv_month_name));
             assertEquals("۱۴۰۵", text(month, R.id.fragment_salary_month_list_tv_year));
             assertEquals("۲۲,۰۰۰,۰۰۰", text(month, R.id.fragment_salary_month_list_tv_money));

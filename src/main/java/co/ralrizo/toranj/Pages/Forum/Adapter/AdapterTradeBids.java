@@ -7,10 +7,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.ralrizo.toranj.App;
 import co.ralrizo.toranj.Bonyan.Urls;
+import co.ralrizo.toranj.Pages.Forum.FragmentForum;
 import co.ralrizo.toranj.Pages.Forum.Structure.StructureTrade;
 import co.ralrizo.toranj.Pages.Forum.Structure.StructureTradeBid;
 import co.ralrizo.toranj.Pages.Forum.TradeManager;
@@ -106,6 +109,8 @@ public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.Adap
                         Moni.Toast("خطا در تایید معامله");
                         return;
                     }
+                    FragmentManager.<DialogFragment>findFragment(itemView).dismiss();
+                    Moni.Toast("معامله با موفقیت تایید شد.");
                     // Reloads the trades the way DialogFragmentSellShare does after a sale.
                     Urls.getForumTrades.getClient().request(new HttpSimpleListener() {
                         @Override
@@ -113,6 +118,7 @@ public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.Adap
                             try {
                                 App.tradeManager = new TradeManager();
                                 App.tradeManager.parseFromJSONArray(response.asJSONObject().getJSONArray("data"));
+                                FragmentForum.renewTrades();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

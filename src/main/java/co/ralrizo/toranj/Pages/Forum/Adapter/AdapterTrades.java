@@ -42,7 +42,8 @@ public class AdapterTrades extends RecyclerView.Adapter<AdapterTrades.AdapterTra
     }
 
     /**
-     * Does a full reload and rebind. It is used after a delete succeeds.
+     * Does a full reload and rebind. It is used after a delete succeeds, and after a sale or a
+     * confirmation reloads App.tradeManager (FragmentForum.renewTrades).
      */
     public void renewItems() {
         items.clear();
@@ -113,18 +114,12 @@ public class AdapterTrades extends RecyclerView.Adapter<AdapterTrades.AdapterTra
 
 
             // On the user's own trade, the bids button shows only if bids exist and delete shows
-            // only while no buyer is set. Buying is hidden.
-            if (trade.seller.id == App.user.id) {
-
-                if (trade.bids.size() > 0)
-                    btnShowBids.setVisibility(View.VISIBLE);
-
-                if (trade.buyer == null)
-                    btnDelete.setVisibility(View.VISIBLE);
-
-
-                btnBuy.setVisibility(View.GONE);
-            }
+            // only while no buyer is set. Buying is hidden. Each bind sets all three, since a
+            // recycled row keeps what it showed before.
+            boolean own = trade.seller.id == App.user.id;
+            btnShowBids.setVisibility(own && trade.bids.size() > 0 ? View.VISIBLE : View.GONE);
+            btnDelete.setVisibility(own && trade.buyer == null ? View.VISIBLE : View.GONE);
+            btnBuy.setVisibility(own ? View.GONE : View.VISIBLE);
 
             // Listeners are set on every bind. itemView has no case in onClick, so a tap on the
             // row itself does nothing.
@@ -162,12 +157,13 @@ public class AdapterTrades extends RecyclerView.Adapter<AdapterTrades.AdapterTra
                             .request(new HttpSimpleListener() {
                                 @Override
                                 public void onRequestError(Response response) {
+                                    btnDelete.stopTimer();
                                     Moni.Toast("خطا در حذف اطلاعات");
                                 }
 
                                 @Override
                                 public void onResponse(Response response) {
-
+                                    btnDelete.stopTimer();
                                     JSONObject obj = response.asJSONObject();
 
                                     try {
