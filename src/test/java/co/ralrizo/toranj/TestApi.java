@@ -98,6 +98,11 @@ public class TestApi implements AutoCloseable {
     public static void relogin(MainActivity activity, String mobile, String password) {
         activity.findViewById(R.id.drawer_tv_logout).performClick();
         await(() -> Moni.Router.current() instanceof FragmentLogin);
+        login(activity, mobile, password);
+    }
+
+    /** Logs in on the login page with that mobile and password, and waits for home. */
+    public static void login(MainActivity activity, String mobile, String password) {
         ((TextView) activity.findViewById(R.id.fragment_login_tie_step1_mobile)).setText(mobile);
         ((TextView) activity.findViewById(R.id.fragment_login_tie_step1_password)).setText(password);
         activity.findViewById(R.id.login_btn_step_number_login).performClick();

@@ -32,10 +32,7 @@ public class FragmentLoginTest {
     public void passwordLoginStoresTheCredentialAndReachesHome() throws Exception {
         try (TestApi api = new TestApi()) {
             MainActivity activity = api.start(null, FragmentLogin.class);
-            ((TextView) activity.findViewById(R.id.fragment_login_tie_step1_mobile)).setText("09121234567");
-            ((TextView) activity.findViewById(R.id.fragment_login_tie_step1_password)).setText("1234");
-            activity.findViewById(R.id.login_btn_step_number_login).performClick();
-            TestApi.await(() -> Moni.Router.current() instanceof FragmentHome);
+            TestApi.login(activity, "09121234567", "1234");
             assertTrue(api.form("api/auth/login").contains("password=1234"));
             assertEquals("tok-1", Moni.AuthManager.user().password);
             assertEquals("علی رضایی", ((TextView) activity.findViewById(R.id.fragment_home_header_tv_name)).getText().toString());
