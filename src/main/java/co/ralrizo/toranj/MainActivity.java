@@ -39,7 +39,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Moni.init(this);
         Moni.Router.init(R.id.content_activity_main, FragmentHome.class);
 
-        App.salaryManager = new SalaryManager();
+        // A recreated activity keeps the payslips of the user already loaded.
+        if (App.salaryManager == null) App.salaryManager = new SalaryManager();
 
         // The layout has to be set before the drawer is injected, because inject() wraps the
         // current content view.

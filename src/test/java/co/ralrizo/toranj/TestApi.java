@@ -25,7 +25,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -40,6 +42,8 @@ public class TestApi implements AutoCloseable {
     public final JSONObject replies;
     public final Map<String, Integer> codes = new ConcurrentHashMap<>();
     public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** While set, each reply waits (5 s at most) for it to be counted down. */
+    public volatile CountDownLatch hold;
     private final HttpServer server;
 
     public TestApi() throws Exception {
@@ -50,6 +54,11 @@ public class TestApi implements AutoCloseable {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
             calls.add(path + " " + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), UTF_8), UTF_8));
+            try {
+                if (hold != null) hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = replies.has(path) ? replies.opt(path).toString().getBytes(UTF_8) : new byte[0];
             exchange.sendResponseHeaders(codes.getOrDefault(path, replies.has(path) ? 200 : 404), body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);

@@ -51,36 +51,12 @@ public class FragmentFinancial extends Fragment
 		
 		RecyclerView rvMain = root.findViewById(R.id.fragment_financial_rv);
 		
-		// request() returns the Response directly, so the list is filled before the adapter is
-		// attached.
-		Response response = Urls.getFinancial.getClient().request();
-		JSONObject obj = response.asJSONObject();
 		List<StructureFinancialInfo> list = new ArrayList<>();
-		try
-		{
-			// Any status other than 1 shows a toast and leaves the list empty. A JSONException
-			// stops parsing at the failing item, and the adapter still gets the items read before
-			// it.
-			if (obj.getInt("status") == 1)
-			{
-				JSONArray arr = obj.getJSONArray("data");
-				for (int i = 0; i < arr.length(); i++)
-				{
-					list.add(StructureFinancialInfo.createFromJsonObject(
-						arr.getJSONObject(i)));
-				}
-			}
-			else
-				Moni.Toast("اطلاعات دریافتی از سرور اشتباه است");
-		}
-		catch (JSONException e)
-		{
-			e.printStackTrace();
-		}
 		// getData() uses this adapter, so it must not run before onCreateView or its callback
-		// throws NullPointerException.
+		// throws NullPointerException. Its request runs off the main thread.
 		rvMain.setAdapter(
 			adapter = new AdapterFinancial(list));
+		getData();
 		
 		return root;
 	}

@@ -140,11 +140,12 @@ public class DialogFragmentSellShare extends DialogFragment {
             public void onResponse(Response response) {
                 JSONObject responseJson = response.asJSONObject();
                 try {
-                    // The manager is replaced before parsing. If parsing fails partway,
-                    // App.tradeManager keeps only the trades read so far. Status is not checked
-                    // here; only "data" is read.
-                    App.tradeManager = new TradeManager();
-                    App.tradeManager.parseFromJSONArray(responseJson.getJSONArray("data"));
+                    // The manager is replaced only after every trade parsed; if parsing fails,
+                    // App.tradeManager keeps the previous list. Status is not checked here; only
+                    // "data" is read.
+                    TradeManager trades = new TradeManager();
+                    trades.parseFromJSONArray(responseJson.getJSONArray("data"));
+                    App.tradeManager = trades;
                     FragmentForum.renewTrades();
                     dismiss();
                 } catch (JSONException e) {

@@ -52,8 +52,9 @@ public class TradeManager {
                     // App.tradeManager is replaced only when status is 1; otherwise the old
                     // manager stays.
                     if(responseJson.getInt("status")==1) {
-                        App.tradeManager = new TradeManager();
-                        App.tradeManager.parseFromJSONArray(responseJson.getJSONArray("data"));
+                        TradeManager trades = new TradeManager();
+                        trades.parseFromJSONArray(responseJson.getJSONArray("data"));
+                        App.tradeManager = trades;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -228,6 +228,7 @@ public class FragmentLogin extends Fragment implements BackStack {
     private void sendLoginRequest(Form form, Button invoker) {
         if (invoker.isTicking())
             return;
+        final String number = tvNumber.getText().toString();
 
         Urls.login.getClient(form).request(new HttpSimpleListener() {
             @Override
@@ -263,8 +264,8 @@ public class FragmentLogin extends Fragment implements BackStack {
                         App.user = User.fromJSONObject(userData);
                         App.settings = ServerSettings.fromJSONObject(serverConfigs);
                         // The token is stored under the number read from the field when the
-                        // response arrives, not when the request was sent.
-                        Moni.AuthManager.store(tvNumber.getText().toString(), token);
+                        // request was sent.
+                        Moni.AuthManager.store(number, token);
 
                         Moni.Router.to(new FragmentSplash());
 

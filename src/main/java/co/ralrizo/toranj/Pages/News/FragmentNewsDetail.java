@@ -19,8 +19,8 @@ import com.bellezo.lib.android.View.ImageView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 /**
- * Shows one news item. setItem must be called before the view is created, because onCreateView
- * reads item without a null check.
+ * Shows one news item. setItem must be called before the view is created; the item is kept in the
+ * arguments, so a fragment the system recreates still has it.
  */
 public class FragmentNewsDetail extends Fragment implements BackStack {
     /**
@@ -42,6 +42,7 @@ public class FragmentNewsDetail extends Fragment implements BackStack {
         * Get views
         * */
         View v = inflater.inflate(R.layout.fragment_news_detail, container, false);
+        item = (StructureNews) getArguments().getSerializable("item");
 
         TextView mainContent = v.findViewById(R.id.fragment_news_detail_main_content);
         TextView title = v.findViewById(R.id.fragment_news_detail_tv_title);
@@ -73,6 +74,9 @@ public class FragmentNewsDetail extends Fragment implements BackStack {
      */
     public void setItem(StructureNews item) {
         this.item = item;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("item", item);
+        setArguments(arguments);
     }
 
     @Override

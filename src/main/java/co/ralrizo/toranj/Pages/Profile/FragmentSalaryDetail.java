@@ -42,6 +42,9 @@ public class FragmentSalaryDetail extends Fragment implements BackStack {
 
         RecyclerView rv = root.findViewById(R.id.fragment_salary_detail_rv_main);
 
+        // Month and year live in the arguments, so a fragment the system recreates keeps them.
+        monthNumber = getArguments().getInt("monthNumber");
+        year = getArguments().getInt("year");
         _salaryMonth = App.salaryManager.getCategories(monthNumber, year);
 
 
@@ -60,6 +63,10 @@ public class FragmentSalaryDetail extends Fragment implements BackStack {
     public FragmentSalaryDetail setMonthNumber(int monthNumber, int year) {
         this.monthNumber = monthNumber;
         this.year = year;
+        Bundle arguments = new Bundle();
+        arguments.putInt("monthNumber", monthNumber);
+        arguments.putInt("year", year);
+        setArguments(arguments);
         return this;
     }
 

@@ -27,6 +27,7 @@ public class FragmentNewsTest {
     @Test
     public void hotNewsAndTheRestAreSplitAndATapOpensTheDetailUntilBack() throws Exception {
         try (TestApi api = new TestApi()) {
+            api.replies.getJSONObject("api/news").getJSONArray("data").getJSONObject(1).put("updated_at", "2026-12-11T09:00:00Z");
             MainActivity activity = api.start("tok-1", FragmentSplash.class);
             TestApi.await(() -> Moni.Router.current() instanceof FragmentHome);
             Moni.Router.to(new FragmentNews());
@@ -36,6 +37,7 @@ public class FragmentNewsTest {
             assertEquals("خبر داغ اول", text(hot.getChildAt(0), R.id.fragment_news_list_horizontal_tv_title));
             assertEquals(1, rest.getChildCount());
             assertEquals("خلاصه عادی", text(rest.getChildAt(0), R.id.fragment_news_list_vertical_tv_description));
+            assertEquals("", text(rest.getChildAt(0), R.id.fragment_news_list_vertical_tv_date));
             rest.getChildAt(0).performClick();
             TestApi.await(() -> Moni.Router.current() instanceof FragmentNewsDetail);
             View page = activity.findViewById(R.id.content_activity_main);
@@ -43,6 +45,12 @@ public class FragmentNewsTest {
             assertEquals("متن عادی", text(page, R.id.fragment_news_detail_main_content).trim());
             activity.getOnBackPressedDispatcher().onBackPressed();
             TestApi.await(() -> Moni.Router.current() instanceof FragmentNews);
+
+            // Recreated by the system on the detail, the app starts again.
+            ((RecyclerView) activity.findViewById(R.id.fragment_news_rv_main)).getChildAt(0).performClick();
+            TestApi.await(() -> Moni.Router.current() instanceof FragmentNewsDetail);
+            activity.recreate();
+            TestApi.await(() -> Moni.Router.current() instanceof FragmentHome);
         }
     }
 }

@@ -90,6 +90,11 @@ public class ProfilePagesTest {
             assertEquals(1, downloads.getRequestCount());
             assertEquals(ModelSettings.get(ModelSettings.SettingsField.ServerUrl, "") + "api/payslip/09121234567/tok-1/1405/8",
                     shadowOf(downloads.getRequest(0)).getUri().toString());
+
+            // Recreated by the system on this page, the app starts again and keeps the user's payslips.
+            a.recreate();
+            TestApi.await(() -> Moni.Router.current() instanceof FragmentHome);
+            TestApi.tapTile(MainActivity.instance(), "فیش حقوقی", FragmentSalaryMonths.class);
         }
     }
 
@@ -113,6 +118,9 @@ public class ProfilePagesTest {
             assertEquals(2, rows.getChildCount());
             assertEquals("zero shown", text(rows.getChildAt(0), R.id.fragment_salary_detail_list_row_tv_title));
             assertEquals("half", text(rows.getChildAt(1), R.id.fragment_salary_detail_list_row_tv_title));
+            // Bound again, as a recycled holder is, it shows only the rows of its category.
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals(2, rows.getChildCount());
         }
     }
 

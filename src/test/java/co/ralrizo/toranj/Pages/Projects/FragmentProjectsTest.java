@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.ralrizo.toranj.MainActivity;
 import co.ralrizo.toranj.Models.ModelSettings;
 import co.ralrizo.toranj.Pages.Home.FragmentHome;
+import co.ralrizo.toranj.Pages.Projects.Adapter.AdapterProjects;
 import co.ralrizo.toranj.Pages.Projects.Structure.StructureProject;
 import co.ralrizo.toranj.R;
 import co.ralrizo.toranj.TestApi;
@@ -43,6 +44,14 @@ public class FragmentProjectsTest {
             TestApi.await(() -> api.calls.stream().anyMatch(c -> c.startsWith("img/project-seven-front-view-thumbnail.png")));
             row.findViewById(R.id.fragment_projects_list_tv_view).performClick();
             assertEquals("PRJ-7", ShadowToast.getTextOfLatestToast());
+
+            // Bound again to a project with no thumbnail, as a recycled row is, it drops the one it showed.
+            ImageView thumbnail = row.findViewById(R.id.fragment_projects_list_iv_thumb);
+            thumbnail.setImageResource(R.drawable.ic_moni_circle_outline);
+            JSONObject bare = api.replies.getJSONObject("api/projects").getJSONArray("data").getJSONObject(0).put("imageUrl", "");
+            ((AdapterProjects.ViewHolder) ((RecyclerView) a.findViewById(R.id.fragment_projects_rv_main)).getChildViewHolder(row))
+                    .fill(StructureProject.parseFromJSONObject(bare));
+            assertEquals(null, thumbnail.getDrawable());
         }
     }
 

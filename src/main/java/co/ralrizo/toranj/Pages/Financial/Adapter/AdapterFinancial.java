@@ -107,7 +107,7 @@ public class AdapterFinancial
 			if(trade == null) return;
 			this.amount.setText(PersianTools.moneyFormat(trade.amount));
 			this.description.setText(trade.description);
-			this.date.setText(trade.day.toSolar());
+			this.date.setText(trade.day == null ? "" : trade.day.toSolar());
 			PorterDuffColorFilter porterDuffColorFilter;
 			// attract shows an up arrow tinted opaque green. Every other type shows a down arrow
 			// tinted opaque red.

@@ -116,8 +116,9 @@ public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.Adap
                         @Override
                         public void onResponse(Response response) {
                             try {
-                                App.tradeManager = new TradeManager();
-                                App.tradeManager.parseFromJSONArray(response.asJSONObject().getJSONArray("data"));
+                                TradeManager trades = new TradeManager();
+                                trades.parseFromJSONArray(response.asJSONObject().getJSONArray("data"));
+                                App.tradeManager = trades;
                                 FragmentForum.renewTrades();
                             } catch (JSONException e) {
                                 e.printStackTrace();

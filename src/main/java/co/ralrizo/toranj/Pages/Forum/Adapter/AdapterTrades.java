@@ -180,6 +180,7 @@ public class AdapterTrades extends RecyclerView.Adapter<AdapterTrades.AdapterTra
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Moni.Toast("خطا در حذف اطلاعات");
                                     }
                                 }
                             });

@@ -94,8 +94,8 @@ public class AdapterNewsHorizontal extends RecyclerView.Adapter<AdapterNewsHoriz
             title.setText(item.title);
             description.setText(item.briefText);
             thumbnail.loadFromAir(item.imageUrl);
-            // item.date must not be null, or binding throws.
-            date.setText(item.date.toSolar());
+            // A date the parser could not read is null and shows as empty.
+            date.setText(item.date == null ? "" : item.date.toSolar());
         }
     }
 

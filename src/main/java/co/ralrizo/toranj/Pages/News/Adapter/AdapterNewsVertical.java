@@ -100,7 +100,7 @@ public class AdapterNewsVertical extends RecyclerView.Adapter<AdapterNewsVertica
             title.setText(item.title);
             description.setText(item.briefText);
             thumbnail.loadFromAir(item.imageUrl);
-            date.setText(item.date.toSolar());
+            date.setText(item.date == null ? "" : item.date.toSolar());
 
             // Kept on the holder so a click opens the item bound last, since holders are reused
             // across positions.

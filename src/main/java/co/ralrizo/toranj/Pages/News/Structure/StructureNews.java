@@ -2,6 +2,7 @@ package co.ralrizo.toranj.Pages.News.Structure;
 
 import com.bellezo.lib.android.jDate.jDate;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -9,7 +10,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StructureNews {
+public class StructureNews implements Serializable {
 
     public String title;
     public String briefText;

@@ -69,6 +69,8 @@ public class AdapterSalaryCategory extends RecyclerView.Adapter<AdapterSalaryCat
         public void fill(StructureSalaryCategory category) {
 
             this.tvCategoryTitle.setText(category.title);
+            // A recycled holder still holds the rows of the category it showed before.
+            llContainer.removeAllViews();
 
             // Rows follow the list's current order; no sorting is applied here.
             for (int i = 0; i < category.items.size(); i++) {

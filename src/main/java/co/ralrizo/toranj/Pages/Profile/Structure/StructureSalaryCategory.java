@@ -22,11 +22,9 @@ public class StructureSalaryCategory {
 
     }
 
-    public int sum() {
-        int out = 0;
+    public float sum() {
+        float out = 0;
         for (StructureSalaryItem item : items) {
-            // The compound assignment casts each float sum back to int, dropping the fraction at
-            // every step: 0 + 1.7 gives 1.
             out += item.amount;
         }
         return out;

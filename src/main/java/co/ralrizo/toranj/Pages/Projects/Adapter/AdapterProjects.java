@@ -90,12 +90,13 @@ public class AdapterProjects extends RecyclerView.Adapter<AdapterProjects.ViewHo
             this.progress.setImageResource( project.getProgressIcon() );
 
             // The parser defaults imageUrl to an empty string, so length() is safe when the key is
-            // absent; values of 50 chars or fewer load nothing, and the old thumbnail is not
-            // cleared.
+            // absent; values of 50 chars or fewer load nothing and clear the old thumbnail.
             if(project.imageUrl.length() > 50)
             {
                 this.thumbnail.loadFromAir( project.imageUrl );
             }
+            else
+                this.thumbnail.setImageDrawable( null );
             // onClick reads this field, so it always refers to the most recently bound non-null
             // item.
             this.project = project;
