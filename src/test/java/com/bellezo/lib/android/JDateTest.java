@@ -77,6 +77,7 @@ public class JDateTest {
         assertEquals("2024-04-30 23:59:59", new jDate(2024, 4, 10).endOfMonth().toString("Y-m-d H:i:s"));
         assertEquals("2024-02-29 23:59:59", new jDate(2024, 2, 10).endOfMonth().toString("Y-m-d H:i:s"));
         assertEquals("2024-12-31 23:59:59", new jDate(2024, 6, 5).endOfYear().toString("Y-m-d H:i:s"));
+        assertTrue(new jDate(2024, 3, 20, 15, 5, 9, 123).startOfMonth().eq(new jDate(2024, 3, 1)));
         jDate d = new jDate(2024, 3, 20);
         d.set(802, 2);
         assertEquals("1403/02/01", solar(d));

@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bellezo.lib.android.Routing.Middleware.BackStack;
+import com.bellezo.lib.android.Routing.RouteProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +73,10 @@ public class RouteProviderTest {
         assertTrue(Moni.Router.current() instanceof Home);
         assertTrue(Moni.Router.isHome());
         assertFalse(page.isAdded());
+
+        RouteProvider frameOnly = new RouteProvider();
+        frameOnly.init(android.R.id.content);
+        assertFalse(frameOnly.isHome());
     }
 
     @Test

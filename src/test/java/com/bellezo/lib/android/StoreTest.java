@@ -33,13 +33,15 @@ public class StoreTest {
     }
 
     @Test
-    public void loginIsStoredCheckedAndLoggedOut() {
+    public void loginIsStoredCheckedAndLoggedOut() throws InterruptedException {
         Moni.AuthManager.logout();
         assertFalse(Moni.AuthManager.check());
         Moni.AuthManager.store("09121234567", "token");
         assertTrue(Moni.AuthManager.check());
+        Thread.sleep(5);
         AuthProvider restarted = new AuthProvider();
         assertTrue(restarted.check());
+        assertTrue(Moni.AuthManager.user().loggedIn.eq(restarted.user().loggedIn));
         assertEquals("09121234567", restarted.user().username);
         assertEquals("token", restarted.user().password);
         Moni.AuthManager.logout();

@@ -4,12 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -80,6 +82,25 @@ public class ViewsTest {
             assertNotNull(second.getDrawable());
             shadowOf(getMainLooper()).idle();
             assertEquals(1, server.heads.size());
+
+            // loads still running when a view turns to its cache file neither show nor save their image
+            File other = new File(activity.getCacheDir(), "news2.jpg"), later = new File(activity.getCacheDir(), "news3.jpg");
+            ImageView third = new ImageView(activity);
+            second.loadFromAir(server.url("/img/2.png"), other);
+            second.loadFromAir(server.url("/img/1.png"), cache);
+            third.loadFromAir(server.url("/img/2.png"), other, android.R.drawable.ic_delete);
+            third.loadFromAir(server.url("/img/1.png"), cache, android.R.drawable.ic_delete);
+            Drawable shown = second.getDrawable(), shownToo = third.getDrawable();
+            new ImageView(activity).loadFromAir(server.url("/img/3.png"), later);
+            Loopback.await(later::exists);
+            assertFalse(other.exists());
+            assertSame(shown, second.getDrawable());
+            assertSame(shownToo, third.getDrawable());
+
+            File saved = new File(activity.getCacheDir(), "saved.jpg");
+            second.layout(0, 0, 4, 4);
+            second.crateCache(saved);
+            assertTrue(saved.length() > 0);
         }
     }
 

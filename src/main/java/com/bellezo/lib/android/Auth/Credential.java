@@ -22,7 +22,7 @@ public class Credential {
             return null;
         try {
             JSONObject json = new JSONObject(data.data);
-            Credential auth=new Credential(json.getString("username"),json.getString("password"),jDate.now());
+            Credential auth=new Credential(json.getString("username"),json.getString("password"),new jDate(json.getLong("loggedIn")));
             if(json.has("expiry"))
                 auth.expiry=new jDate(json.getLong("expiry"));
             return auth;

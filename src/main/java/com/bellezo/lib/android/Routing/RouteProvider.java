@@ -105,7 +105,7 @@ public class RouteProvider {
     public boolean isHome() {
         Fragment current = current();
         // Compares exact class names, so a subclass of the home class does not count as home.
-        return current != null && _homeClassName.getName().equals(current.getClass().getName());
+        return current != null && _homeClassName != null && _homeClassName.getName().equals(current.getClass().getName());
     }
 
     public Fragment current() {

@@ -40,6 +40,7 @@ public class ImageView extends android.widget.ImageView {
     public void loadFromAir(String url, File cache) {
         // cache must not be null. An existing file is shown directly and the URL is not fetched.
         if (cache.exists()) {
+            if (this.task != null && this.task.getStatus() != AsyncTask.Status.FINISHED) task.cancel(true);
             Bitmap myBitmap = BitmapFactory.decodeFile(cache.getAbsolutePath());
             setImageBitmap(myBitmap);
         } else {
@@ -53,6 +54,7 @@ public class ImageView extends android.widget.ImageView {
         // The default image stays visible until the cached file or the download replaces it.
         setImageResource(defaultResource);
         if (cache != null && cache.exists()) {
+            if (this.task != null && this.task.getStatus() != AsyncTask.Status.FINISHED) task.cancel(true);
             Bitmap myBitmap = BitmapFactory.decodeFile(cache.getAbsolutePath());
             setImageBitmap(myBitmap);
         } else {
@@ -91,17 +93,19 @@ public class ImageView extends android.widget.ImageView {
     }
 
     /**
-     * getDrawingCache may be null; the exception is then printed and no file is written.
+     * getDrawingCache is null while the view has no size; nothing is then written.
      */
     public void crateCache(File cache) {
 
         try {
-            if (!cache.exists()) cache.createNewFile();
+            setDrawingCacheEnabled(true);
             Bitmap bm = getDrawingCache();
-            FileOutputStream out = new FileOutputStream(cache);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            if (bm == null) return;
+            if (!cache.exists()) cache.createNewFile();
+            try (FileOutputStream out = new FileOutputStream(cache)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

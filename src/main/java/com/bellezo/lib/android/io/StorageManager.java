@@ -86,7 +86,7 @@ public class StorageManager {
 
     public boolean isDirectory(String directory) {
         String Path = ((directory.contains(this.getStorage() + "/")) ? directory : this.getStorage() + "/" + directory);
-        return new File(Path).exists();
+        return new File(Path).isDirectory();
     }
 
     public void createAllDirectories() {

@@ -157,8 +157,8 @@ public class jDate extends GregorianCalendar implements Serializable {
      * @return today start of day date
      */
     public static jDate today() {
-        // Midnight of the current day in the default time zone; only hour, minute and second are
-        // reset.
+        // Midnight of the current day in the default time zone; hour, minute, second and
+        // millisecond are reset.
         return new jDate().startOfDay();
     }
 
@@ -1217,6 +1217,7 @@ public class jDate extends GregorianCalendar implements Serializable {
         set(HOUR_OF_DAY, 0);
         set(MINUTE, 0);
         set(SECOND, 0);
+        set(MILLISECOND, 0);
         return this;
     }
 
