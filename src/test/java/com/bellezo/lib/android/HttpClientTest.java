@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+
 import com.bellezo.lib.android.HttpClient.Client;
 import com.bellezo.lib.android.HttpClient.ClientNew;
 import com.bellezo.lib.android.HttpClient.Form;
@@ -20,6 +22,8 @@ import com.bellezo.lib.android.HttpClient.URL;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -63,6 +67,23 @@ public class HttpClientTest {
         }
     }
 
+    /** The package's own Executor on a Builder whose fields are given as name, value pairs. */
+    @SuppressWarnings("unchecked")
+    static AsyncTask<String, Integer, Response> executor(Object... fields) throws Exception {
+        Class<?> builder = Class.forName("com.bellezo.lib.android.HttpClient.Builder");
+        Constructor<?> make = builder.getDeclaredConstructor();
+        make.setAccessible(true);
+        Object config = make.newInstance();
+        for (int i = 0; i < fields.length; i += 2) {
+            Field f = builder.getDeclaredField((String) fields[i]);
+            f.setAccessible(true);
+            f.set(config, fields[i + 1]);
+        }
+        Constructor<?> task = Class.forName("com.bellezo.lib.android.HttpClient.Executor").getDeclaredConstructor(builder);
+        task.setAccessible(true);
+        return (AsyncTask<String, Integer, Response>) task.newInstance(config);
+    }
+
     @Test
     public void postsUrlEncodedFormBlockingAndToListener() throws Exception {
         try (Loopback server = new Loopback("200 OK", "", OK)) {
@@ -80,6 +101,29 @@ public class HttpClientTest {
             await(() -> rec.ok != null);
             assertEquals("{\"status\":1}", rec.ok.asString());
             assertNull(rec.error);
+
+            Form missing = new Form().add("photo", new File("/no/such/photo.jpg"));
+            assertTrue(new Client().setUrl(new URL(server.url("/upload"))).setMethod(HttpMethod.POST).body(missing).request().hasException());
+        }
+    }
+
+    @Test
+    public void otherSuccessCodesSucceedAndBrokenBodiesFail() throws Exception {
+        for (String[] reply : new String[][]{{"201 Created", ""}, {"200 OK", "Content-Encoding: gzip\r\n"}}) {
+            try (Loopback server = new Loopback(reply[0], reply[1], OK)) {
+                URL url = new URL(server.url("/api/forum/sell"));
+                Recorder[] recs = {new Recorder(), new Recorder(), new Recorder()};
+                new Client().setUrl(url).setMethod(HttpMethod.POST).request(recs[0]);
+                new ClientNew().setUrl(url).setMethod(HttpMethod.POST).request(recs[1]);
+                executor("url", url, "method", HttpMethod.POST, "listener", recs[2]).execute();
+                for (Recorder rec : recs) {
+                    await(() -> rec.ok != null || rec.error != null);
+                    if (reply[1].isEmpty())
+                        assertEquals("{\"status\":1}", rec.ok.asString());
+                    else
+                        assertTrue(rec.error.hasException());
+                }
+            }
         }
     }
 
@@ -92,7 +136,17 @@ public class HttpClientTest {
             await(() -> rec.ok != null);
             assertTrue(server.heads.get(0), server.heads.get(0).startsWith("GET /api/list?page=2&q=x%20y HTTP/1.1"));
             assertEquals(0, server.bodies.get(0).length);
+
+            // the same client twice, then the other two clients, each with a GET form
+            ClientNew twice = new ClientNew().setUrl(new URL(server.url("/api/list"))).body(new Form().add("page", 2));
+            twice.request();
+            twice.request();
+            new Client().setUrl(new URL(server.url("/api/list"))).setReadTimeout(2).body(new Form().add("page", 2)).request();
+            executor("url", new URL(server.url("/api/list")), "ReadTimeout", 2, "form", new Form().add("page", 2)).execute().get();
+            for (int i = 1; i < 5; i++)
+                assertTrue(server.heads.get(i), server.heads.get(i).startsWith("GET /api/list?page=2 HTTP/1.1"));
         }
+        assertEquals("http://h.ir/p?a=b%26c&d=%3D#f", new URL("http://h.ir/p?a=b%26c&d=%3D#f").toString());
     }
 
     @Test
@@ -148,11 +202,13 @@ public class HttpClientTest {
         try (Loopback server = new Loopback("200 OK", "Content-Type: application/pdf\r\n", pdf)) {
             File target = File.createTempFile("payslip", ".pdf");
             Progress progress = new Progress();
-            Response res = new Client().setUrl(new URL(server.url("/api/payslip/1"))).setProgressListener(progress).downloadInto(target);
+            Client client = new Client().setUrl(new URL(server.url("/api/payslip/1"))).setProgressListener(progress);
+            Response res = client.downloadInto(target);
             shadowOf(getMainLooper()).idle();
             assertEquals(200, res.getStatus());
             assertArrayEquals(pdf, Files.readAllBytes(target.toPath()));
             assertArrayEquals(new int[]{5000, 5000, 0, 100}, progress.down);
+            assertArrayEquals(pdf, client.request().asBytes());
 
             File second = File.createTempFile("payslip", ".pdf");
             Recorder rec = new Recorder();
@@ -180,5 +236,13 @@ public class HttpClientTest {
         await(() -> rec.error != null);
         assertNotNull(rec.error.getException());
         assertNull(rec.ok);
+
+        // no URL set
+        Recorder a = new Recorder(), b = new Recorder(), c = new Recorder();
+        new Client().request(a);
+        new ClientNew().request(b);
+        executor("listener", c).execute();
+        await(() -> a.error != null && b.error != null && c.error != null);
+        assertEquals(501, new ClientNew().request().getStatus());
     }
 }

@@ -88,6 +88,7 @@ public class Client {
     public Response request() {
         Response r = new Response();
         if (allowSendRequest) {
+            config.writeToFile = false;
             try {
                 return new Executor(config).execute().get();
             } catch (InterruptedException e) {
@@ -109,6 +110,7 @@ public class Client {
         if (httpListener != null) {
             config.listener = httpListener;
         }
+        config.writeToFile = false;
         new Executor(config).execute();
     }
 
@@ -156,7 +158,7 @@ public class Client {
 
         @Override
         protected Response doInBackground(String... strings) {
-            if (config.url == null) return null;
+            if (config.url == null) return response;
             HttpURLConnection conn = null;
             config.startTimeDownload = System.currentTimeMillis();//Save Current Time
             StringBuilder cache = new StringBuilder();
@@ -182,6 +184,7 @@ public class Client {
                                 response.uploadTime = System.currentTimeMillis() - config.startTimeUpload;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                response.exception = e;
                             } finally {
                                 closeQuietly(out);
                             }
@@ -192,7 +195,7 @@ public class Client {
                     response.statusCode = conn.getResponseCode();
 
                     try {
-                        if (response.statusCode == HttpURLConnection.HTTP_OK) {
+                        if (response.statusCode >= HttpURLConnection.HTTP_OK && response.statusCode < HttpURLConnection.HTTP_MULT_CHOICE) {
                             Map<String, List<String>> hm = conn.getHeaderFields();
                             parseHeaders(hm);
                         }
@@ -212,6 +215,8 @@ public class Client {
                         } else {
                             in = conn.getErrorStream();
                         }
+                        if (in == null)
+                            in = new ByteArrayInputStream(new byte[0]);
 
                         String sLen = response.header.get("Content-Length", "content-length");
                         if (sLen != null) {
@@ -297,7 +302,7 @@ public class Client {
                     conn.disconnect();
             }
 
-            if (response.contentLength > 1 && response.data != null) {
+            if (response.data != null) {
                 response.contentLength = response.data.length;
             }
             response.downloadTime = System.currentTimeMillis() - config.startTimeDownload;
@@ -343,7 +348,7 @@ public class Client {
         @Override
         protected void onPostExecute(Response response) {
             if (config.listener != null) {
-                if (response.statusCode == HttpURLConnection.HTTP_OK) {
+                if (response.statusCode >= HttpURLConnection.HTTP_OK && response.statusCode < HttpURLConnection.HTTP_MULT_CHOICE && response.exception == null) {
                     config.listener.onResponse(response);
                 } else {
                     config.listener.onRequestError(response);
@@ -354,7 +359,15 @@ public class Client {
         private HttpURLConnection getHttpConnection() throws IOException {
             response.method = config.method;
             response.url = config.url;
-            java.net.URL uri = new java.net.URL(config.url.getRawUrl());
+            String raw = config.url.getRawUrl();
+            if (config.method.isGet() && config.form != null && !config.form.isEmpty()) {
+                URL url = new URL(raw);
+                for (Form.Entry param : config.form.getEntries()) {
+                    url.addParameter(param.name, param.value.toString());
+                }
+                raw = url.toString();
+            }
+            java.net.URL uri = new java.net.URL(raw);
             HttpURLConnection con = (HttpURLConnection) uri.openConnection();
             con.setRequestMethod(config.method.toString());
             con.setReadTimeout(config.ReadTimeout * 1000);
@@ -366,7 +379,7 @@ public class Client {
                     con.setRequestProperty(key.getName(), key.getValue());
                 }
             }
-            if (config.form != null && !config.form.isEmpty()) {
+            if (config.method.hasBody() && config.form != null && !config.form.isEmpty()) {
                 con.setRequestProperty("Content-Length", "" + config.form.getBytes().length);
                 con.setFixedLengthStreamingMode(config.form.getBytes().length);
             }

@@ -29,8 +29,8 @@ import java.util.zip.GZIPInputStream;
 public class ClientNew {
 
     /**
-     * Every Executor receives this same Builder, so listener, file and writeToFile set by one call
-     * stay in effect for later requests on this client.
+     * Every Executor receives this same Builder, so a listener set by one call stays in effect for
+     * later requests on this client; request turns file mode off again.
      */
     private final Builder config = new Builder();
     /**
@@ -95,6 +95,7 @@ public class ClientNew {
         Response r = new Response();
         // When sending is disabled, an empty Response is returned and no listener is called.
         if(allowSendRequest){
+            config.writeToFile = false;
             try {
                 // get() blocks the calling thread until doInBackground returns.
                 r = new Executor(config).execute().get();
@@ -114,6 +115,7 @@ public class ClientNew {
         if(listener != null){
             config.listener = listener;
         }
+        config.writeToFile = false;
         new Executor(config).execute();
 
     }
@@ -205,9 +207,9 @@ public class ClientNew {
         @Override
         protected void onPostExecute(Response response) {
             if(config.listener != null){
-                // Only exactly 200 counts as success; any other status, including other 2xx codes,
-                // goes to onRequestError.
-                if(response.statusCode == 200){
+                // A 2xx status read without an exception counts as success; anything else goes to
+                // onRequestError.
+                if(response.statusCode >= 200 && response.statusCode < 300 && response.exception == null){
                     config.listener.onResponse(response);
                 }else{
                     config.listener.onRequestError(response);
@@ -217,7 +219,7 @@ public class ClientNew {
 
         @Override
         protected Response doInBackground(String... strings) {
-            if (config.url == null) return null;
+            if (config.url == null) return this.response;
             config.startTimeDownload = System.currentTimeMillis();
             HttpURLConnection conn = null;
             DataOutputStream wr = null;
@@ -248,6 +250,7 @@ public class ClientNew {
                                 response.uploadTime = System.currentTimeMillis() - config.startTimeUpload;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                response.exception = e;
                             } finally {
                                 closeQuietly(wr);
                             }
@@ -261,7 +264,7 @@ public class ClientNew {
                     response.method = HttpMethod.parse(conn.getRequestMethod());
                     response.statusCode = conn.getResponseCode();
                     try {
-                        if (response.statusCode == 200) {
+                        if (response.statusCode >= 200 && response.statusCode < 300) {
                             //Se procesan los headers de la repuesta
                             Map<String, List<String>> headers = conn.getHeaderFields();
                             parseHeaders(headers);
@@ -280,10 +283,12 @@ public class ClientNew {
                         if (response.statusCode >= 200 && response.statusCode < 300) {
                             inputStream = conn.getInputStream();
                         } else {
-                            // getErrorStream returns null when the server sent no error body; the
-                            // resulting read failure is caught by the inner handler and data stays
-                            // null.
+                            // getErrorStream returns null when the server sent no error body; that
+                            // reads as an empty body.
                             inputStream = conn.getErrorStream();
+                        }
+                        if (inputStream == null) {
+                            inputStream = new ByteArrayInputStream(new byte[0]);
                         }
                         //Obtenemos el tamaño de la respuesta
                         String clStr = response.header.get("Content-Length","content-length");
@@ -341,6 +346,7 @@ public class ClientNew {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        response.exception = e;
                     } finally {
                         //Aqui se cierran los streams
                         closeQuietly(fileOutputStream);
@@ -393,19 +399,21 @@ public class ClientNew {
         private HttpURLConnection getHttpConnection() throws IOException {
             response.method = config.method;
             response.url = config.url;
+            URL url = config.url;
             //Si el metodo es GET, ponemos los parametros por URL
-            if (response.method.isGet()) {
-                // GET requires a non-null form; its entries are appended to the shared URL as
-                // query parameters, with files sent only by file name.
+            if (response.method.isGet() && config.form != null) {
+                // The form's entries are appended as query parameters to a copy of the URL, so a
+                // later request starts from the same URL; files are sent only by file name.
+                url = new URL(config.url.toString());
                 for (Form.Entry e : config.form.getEntries()) {
                     if (!e.isFile()) {
-                        config.url.addParameter(e.name, e.value.toString());
+                        url.addParameter(e.name, e.value.toString());
                     } else {
-                        config.url.addParameter(e.name, ((File) e.value).getName());
+                        url.addParameter(e.name, ((File) e.value).getName());
                     }
                 }
             }
-            java.net.URL uri = new java.net.URL(config.url.toString());
+            java.net.URL uri = new java.net.URL(url.toString());
             HttpURLConnection con = (HttpURLConnection) uri.openConnection();
             con.setRequestMethod(config.method.toString());
             // Timeouts are configured in seconds; for example 15 becomes 15000 ms.

@@ -44,9 +44,9 @@ class Executor extends AsyncTask<String, Integer, Response> {
     @Override
     protected Response doInBackground(String... strings) {
 
-        // Without a URL no Response is built and the result is null.
+        // Without a URL nothing is sent and the Response keeps its default status.
         if(this.config.url == null)
-            return null;
+            return this.response;
 
         // Taken before connecting, so downloadTime below spans connect, upload and read together.
         config.startTimeDownload = System.currentTimeMillis();
@@ -86,6 +86,7 @@ class Executor extends AsyncTask<String, Integer, Response> {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                response.exception = e;
                             } finally {
                                 closeQuietly(Form);
                             }
@@ -100,10 +101,10 @@ class Executor extends AsyncTask<String, Integer, Response> {
                     response.statusCode = conn.getResponseCode();
 
                     try {
-                        // Headers are parsed only on 200. For any other status the header lookups
+                        // Headers are parsed only on 2xx. For any other status the header lookups
                         // below return null, so contentLength falls back to available() and gzip
                         // is not detected.
-                        if (response.statusCode == HttpURLConnection.HTTP_OK) {
+                        if (response.statusCode >= 200 && response.statusCode < 300) {
                             Map<String, List<String>> responseHeader = conn.getHeaderFields();
                             parseHeaders(responseHeader);
                         }
@@ -119,6 +120,9 @@ class Executor extends AsyncTask<String, Integer, Response> {
                         // 2xx responses are read from the input stream and all others from the
                         // error stream.
                         Is = (response.statusCode >= 200) && (response.statusCode < 300) ? conn.getInputStream() : conn.getErrorStream();
+                        // An error without a body has no error stream; it reads as an empty body.
+                        if (Is == null)
+                            Is = new ByteArrayInputStream(new byte[0]);
 
                         // Both spellings are tried because Header.get matches names exactly.
                         String length = response.header.get("Content-Length", "content-length");
@@ -230,7 +234,7 @@ class Executor extends AsyncTask<String, Integer, Response> {
         // Once a body is in memory, the declared length is replaced by the real byte count. For
         // example, a gzip body declared as 300 bytes that inflates to 1200 ends up with
         // contentLength 1200.
-        if (this.response.contentLength > 1 && this.response.data != null) {
+        if (this.response.data != null) {
             this.response.contentLength = response.data.length;
         }
 
@@ -281,7 +285,7 @@ class Executor extends AsyncTask<String, Integer, Response> {
     @Override
     protected void onPostExecute(Response response) {
         if (config.listener != null)
-            if (response.statusCode == 200)
+            if (response.statusCode >= 200 && response.statusCode < 300 && response.exception == null)
                 config.listener.onResponse(response);
             else
                 config.listener.onRequestError(response);
@@ -296,7 +300,15 @@ class Executor extends AsyncTask<String, Integer, Response> {
         this.response.method = this.config.method;
         this.response.url = this.config.url;
 
-        java.net.URL uri = new java.net.URL(this.config.url.getRawUrl());
+        String raw = this.config.url.getRawUrl();
+        // A GET sends no body, so its form goes into a copy of the URL's query.
+        if (this.config.method.isGet() && this.config.form != null && !this.config.form.isEmpty()) {
+            URL url = new URL(raw);
+            for (Form.Entry parameter : this.config.form.getEntries())
+                url.addParameter(parameter.name, parameter.value.toString());
+            raw = url.toString();
+        }
+        java.net.URL uri = new java.net.URL(raw);
         HttpURLConnection con = (HttpURLConnection) uri.openConnection();
 
         con.setRequestMethod(this.config.method.toString());
@@ -310,7 +322,7 @@ class Executor extends AsyncTask<String, Integer, Response> {
             for (Header.HeaderParameters param : this.config.header.getHeaders())
                 con.setRequestProperty(param.getName(), param.getValue());
 
-        if(this.config.form != null && !this.config.form.isEmpty()) {
+        if(this.config.method.hasBody() && this.config.form != null && !this.config.form.isEmpty()) {
             // Fixed-length streaming must be set before connect() and makes the connection expect
             // exactly this many body bytes.
             con.setRequestProperty(Header.FIELD_CONTENT_LENGTH, "" + config.form.getBytes().length);

@@ -266,7 +266,7 @@ public final class Form {
 
         }catch (Exception ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     private void closeQuietly(Closeable c) {

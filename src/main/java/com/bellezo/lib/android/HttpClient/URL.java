@@ -58,7 +58,7 @@ public class URL {
         }
         // A leading '/' makes the first segment empty: "/a/b" gives ["", "a", "b"].
         pathes = path.split("/");// parse path to pathes
-        String query = uri.getQuery();   //The entire query string
+        String query = uri.getEncodedQuery();   //The entire query string, still encoded
         if( query != null && !query.trim().isEmpty()){
             String[] qu = query.split("&");
             if(qu.length > 0){
@@ -70,7 +70,8 @@ public class URL {
     }
 
     public URL addParameter(String key,String value){
-        queries.add(new Parameter().set(key,value));
+        // Parameters are kept encoded, as parse finds them in the query.
+        queries.add(new Parameter().set(Uri.encode(key, ";/?:@+$,"), Uri.encode(value, ";/?:@+$,")));
         return this;
     }
 
@@ -91,10 +92,11 @@ public class URL {
         }
         try {
             // Port -1 leaves the port out; this URI constructor quotes characters not allowed in
-            // each component.
-            URI uri = new URI(protocol, null,host,port,path,sb.toString(),fragment);
+            // each component. The query is already encoded, so it is set afterwards, and only
+            // when there are parameters.
+            URI uri = new URI(protocol, null,host,port,path,null,fragment);
 
-            return uri.toString();
+            return Uri.parse(uri.toString()).buildUpon().encodedQuery(sb.length() > 0 ? sb.toString() : null).build().toString();
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return null;
