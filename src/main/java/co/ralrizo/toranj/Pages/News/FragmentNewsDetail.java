@@ -73,7 +73,6 @@ public class FragmentNewsDetail extends Fragment implements BackStack {
      * @param item structure .
      */
     public void setItem(StructureNews item) {
-        this.item = item;
         Bundle arguments = new Bundle();
         arguments.putSerializable("item", item);
         setArguments(arguments);

@@ -61,8 +61,6 @@ public class FragmentSalaryDetail extends Fragment implements BackStack {
     }
 
     public FragmentSalaryDetail setMonthNumber(int monthNumber, int year) {
-        this.monthNumber = monthNumber;
-        this.year = year;
         Bundle arguments = new Bundle();
         arguments.putInt("monthNumber", monthNumber);
         arguments.putInt("year", year);
