@@ -10,13 +10,13 @@ public interface ProgressListener {
      *
      * @param done uploaded bytes
      * @param total whole data to upload
-     * @param uploadedChunk uploaded chunks
-     * @param totalChunk total chunks
+     * @param left bytes still to upload
+     * @param percent share of total already uploaded
      */
-    void onUploadProgress(int done, int total,int uploadedChunk,int totalChunk);
+    void onUploadProgress(int done, int total,int left,int percent);
 
     /**
      * downloading progress, just like uploading
      */
-    void onDownloadProgress(int done, int total,int uploadedChunk,int totalChunk);
+    void onDownloadProgress(int done, int total,int left,int percent);
 }
