@@ -64,31 +64,31 @@ class Executor extends AsyncTask<String, Integer, Response> {
                         // it.
                         conn.setDoOutput(true);
                         conn.connect();
-                        DataOutputStream Form = null;
+                        DataOutputStream out = null;
 
                         // An empty form connects without writing anything; getHttpConnection sets
                         // fixed-length mode only for a non-empty form, which matches this.
                         if (config.form != null && !config.form.isEmpty()) {
                             try {
 
-                                Form = new DataOutputStream(conn.getOutputStream());
+                                out = new DataOutputStream(conn.getOutputStream());
                                 config.startTimeUpload = System.currentTimeMillis();
                                 // A url-encoded body is written in one call with no upload
                                 // progress; multipart bodies go through writeTo so progress is
                                 // published per chunk.
                                 if (!config.form.isMultipart()) {
-                                    Form.write(config.form.getBytes());
+                                    out.write(config.form.getBytes());
                                 } else {
-                                    writeTo(config.form.getBytes(), Form);
+                                    writeTo(config.form.getBytes(), out);
                                 }
-                                Form.flush();
+                                out.flush();
                                 response.uploadTime = System.currentTimeMillis() - config.startTimeUpload;
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 response.exception = e;
                             } finally {
-                                closeQuietly(Form);
+                                closeQuietly(out);
                             }
                         }
 
