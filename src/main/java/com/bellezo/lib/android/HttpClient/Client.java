@@ -208,7 +208,7 @@ public class Client {
                     GZIPInputStream gzis = null;
                     FileOutputStream fos = null;
                     int readBytes;
-                    int _t = 0;
+                    int totalRead = 0;
                     try {
                         if (response.statusCode >= HttpURLConnection.HTTP_OK && response.statusCode < HttpURLConnection.HTTP_MULT_CHOICE) {
                             in = conn.getInputStream();
@@ -234,9 +234,9 @@ public class Client {
                                 fos = new FileOutputStream(config.file);
                                 while ((readBytes = in.read(buf)) != -1) {
                                     fos.write(buf, 0, readBytes);
-                                    _t += readBytes;
+                                    totalRead += readBytes;
                                     if (response.contentLength > 0) {
-                                        publishProgress(DOWNLOAD_PROGRESS, _t, response.contentLength);
+                                        publishProgress(DOWNLOAD_PROGRESS, totalRead, response.contentLength);
                                     }
                                 }
                             }
@@ -255,9 +255,9 @@ public class Client {
                                 byte[] buf = new byte[Builder.ReadBufferSize];
                                 while ((readBytes = in.read(buf)) != -1) {
                                     bos.write(buf, 0, readBytes);
-                                    _t += readBytes;
+                                    totalRead += readBytes;
                                     if (response.contentLength > 0) {
-                                        publishProgress(DOWNLOAD_PROGRESS, _t, response.contentLength);
+                                        publishProgress(DOWNLOAD_PROGRESS, totalRead, response.contentLength);
                                     }
                                 }
                             }
@@ -271,32 +271,32 @@ public class Client {
                         closeQuietly(bos);
                     }
                 }
-            } catch (ConnectException ignored) {
-                response.exception = ignored;
-            } catch (UnknownHostException ignored) {
+            } catch (ConnectException ex) {
+                response.exception = ex;
+            } catch (UnknownHostException ex) {
                 response.statusCode = HttpURLConnection.HTTP_NOT_FOUND;
-                response.exception = ignored;
-            } catch (FileNotFoundException ignored) {
+                response.exception = ex;
+            } catch (FileNotFoundException ex) {
                 if (response.statusCode == HttpURLConnection.HTTP_BAD_METHOD) {
                     Exception e = new Exception("Method Not Allowed");
-                    e.setStackTrace(ignored.getStackTrace());
+                    e.setStackTrace(ex.getStackTrace());
                     response.exception = e;
                 } else if (response.statusCode == 500) {
                     Exception e = new Exception("Server Internal Error");
-                    e.setStackTrace(ignored.getStackTrace());
+                    e.setStackTrace(ex.getStackTrace());
                     response.exception = e;
                 } else {
                     response.statusCode = HttpURLConnection.HTTP_NOT_FOUND;
-                    response.exception = ignored;
+                    response.exception = ex;
                 }
-            } catch (MalformedURLException ignored) {
-                response.exception = ignored;
-            } catch (ProtocolException ignored) {
-                response.exception = ignored;
-            } catch (IOException ignored) {
-                response.exception = ignored;
-            } catch (Exception ignored) {
-                response.exception = ignored;
+            } catch (MalformedURLException ex) {
+                response.exception = ex;
+            } catch (ProtocolException ex) {
+                response.exception = ex;
+            } catch (IOException ex) {
+                response.exception = ex;
+            } catch (Exception ex) {
+                response.exception = ex;
             } finally {
                 if (conn != null)
                     conn.disconnect();
