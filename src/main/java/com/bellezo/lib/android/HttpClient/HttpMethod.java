@@ -6,10 +6,10 @@ public enum HttpMethod {
     private String name = "GET";
     private int code = 1 ;
 
-    private HttpMethod(String s, int i )
+    private HttpMethod(String name, int code )
     {
-        this.name = s;
-        this.code = i;
+        this.name = name;
+        this.code = code;
     }
     public int toCode()
     {
