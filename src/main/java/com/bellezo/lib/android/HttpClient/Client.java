@@ -161,7 +161,6 @@ public class Client {
             if (config.url == null) return response;
             HttpURLConnection conn = null;
             config.startTimeDownload = System.currentTimeMillis();//Save Current Time
-            StringBuilder cache = new StringBuilder();
             try {
                 conn = getHttpConnection();
                 if (conn == null) {

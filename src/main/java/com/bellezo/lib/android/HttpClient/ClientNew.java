@@ -223,7 +223,6 @@ public class ClientNew {
             config.startTimeDownload = System.currentTimeMillis();
             HttpURLConnection conn = null;
             DataOutputStream wr = null;
-            StringBuilder sbParams = new StringBuilder();
             try {
                 try {
                     conn = getHttpConnection();

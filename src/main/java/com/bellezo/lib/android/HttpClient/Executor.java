@@ -51,7 +51,6 @@ class Executor extends AsyncTask<String, Integer, Response> {
         // Taken before connecting, so downloadTime below spans connect, upload and read together.
         config.startTimeDownload = System.currentTimeMillis();
         HttpURLConnection conn = null;
-        final StringBuilder result = new StringBuilder();
         try {
             {
                 conn = getHttpConnection();
