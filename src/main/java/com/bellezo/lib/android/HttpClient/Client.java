@@ -175,8 +175,7 @@ public class Client {
                                 out = new DataOutputStream(conn.getOutputStream());
                                 config.startTimeUpload = System.currentTimeMillis();
                                 if (!config.form.isMultipart()) {
-                                    byte[] bytes = config.form.getBytes();
-                                    out.write(bytes);
+                                    out.write(config.form.getBytes());
                                 } else
                                     writeTo(config.form.getBytes(), out);
                                 out.flush();
@@ -424,8 +423,7 @@ public class Client {
         }
 
         private void writeTo(byte[] bytes, OutputStream output) throws IOException {
-            int bufSize = Builder.WriteBufferSize;
-            byte[] buf = new byte[bufSize];
+            byte[] buf = new byte[Builder.WriteBufferSize];
 
             int totalRead = 0;
             InputStream is = new ByteArrayInputStream(bytes);
