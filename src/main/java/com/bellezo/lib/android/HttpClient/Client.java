@@ -279,7 +279,7 @@ public class Client {
                     Exception e = new Exception("Method Not Allowed");
                     e.setStackTrace(ex.getStackTrace());
                     response.exception = e;
-                } else if (response.statusCode == 500) {
+                } else if (response.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     Exception e = new Exception("Server Internal Error");
                     e.setStackTrace(ex.getStackTrace());
                     response.exception = e;

@@ -306,13 +306,13 @@ public class ClientNew {
                             // Gzip bodies are read in 32-byte chunks and report no progress beyond
                             // the initial zero.
                             if (response.header.get("Content-Encoding","content-encoding") != null && response.header.get("Content-Encoding","content-encoding").contains("gzip")) {
-                                gzipInputStream = new GZIPInputStream(inputStream, 32);
+                                gzipInputStream = new GZIPInputStream(inputStream, BUFFER_SIZE_GZIP);
                                 byte[] gzipBuffer = new byte[BUFFER_SIZE_GZIP];
                                 while ((bytesRead = gzipInputStream.read(gzipBuffer)) != -1) {
                                     arrayOutputStream.write(gzipBuffer, 0, bytesRead);
                                 }
                             } else {
-                                byte[] buffer = new byte[2048];
+                                byte[] buffer = new byte[Builder.ReadBufferSize];
                                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                                     arrayOutputStream.write(buffer, 0, bytesRead);
                                     totalRead += bytesRead;
@@ -333,7 +333,7 @@ public class ClientNew {
                                 //El file
                                 fileOutputStream = new FileOutputStream(config.file);
                                 //Buffer
-                                byte[] buffer = new byte[2048];
+                                byte[] buffer = new byte[Builder.ReadBufferSize];
                                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                                     fileOutputStream.write(buffer, 0, bytesRead);
                                     totalRead += bytesRead;
@@ -428,7 +428,7 @@ public class ClientNew {
          */
         private void writeTo(byte[] bytes, OutputStream os) throws IOException {
             int bytesRead = 0, availableBytes, maxBufferSize;
-            maxBufferSize = 2048;
+            maxBufferSize = Builder.WriteBufferSize;
             byte[] buffer = new byte[maxBufferSize];
             InputStream is = new ByteArrayInputStream(bytes);
             int totalRead = 0;

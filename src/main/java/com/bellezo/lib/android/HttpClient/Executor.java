@@ -142,7 +142,7 @@ class Executor extends AsyncTask<String, Integer, Response> {
                         if(storeInFile()) {
                             if(config.file != null) {
                                 Fos = new FileOutputStream(config.file);
-                                byte[] buffer = new byte[2048];
+                                byte[] buffer = new byte[Builder.ReadBufferSize];
                                 int num;
                                 int readed = 0;
                                 while ((num = Is.read(buffer)) != -1) {
@@ -170,7 +170,7 @@ class Executor extends AsyncTask<String, Integer, Response> {
                             }
                             else
                             {
-                                byte[] buffer = new byte[2048];
+                                byte[] buffer = new byte[Builder.ReadBufferSize];
                                 int num;
                                 while ((num = Is.read(buffer)) != -1) {
                                     Baos.write(buffer, 0, num);
@@ -380,7 +380,7 @@ class Executor extends AsyncTask<String, Integer, Response> {
      * For 5000 bytes the totals are 2048, 4096, 5000 and then 5000 again.
      */
     private void writeTo(byte[] content, OutputStream out) throws IOException {
-        final byte[] arr = new byte[2048];
+        final byte[] arr = new byte[Builder.WriteBufferSize];
         InputStream is = new ByteArrayInputStream(content);
         int bytes_read = 0, bytes_written = 0;
         int total_size = is.available();
