@@ -35,8 +35,8 @@ public class DataStructure {
             obj.put(DATA_CREATED_AT, createdAt.getTimeInMillis());
             obj.put(DATA_UPDATED_AT, updatedAt.getTimeInMillis());
             return obj;
-        } catch (Exception meme){
-            meme.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
         }
         return null;
     }

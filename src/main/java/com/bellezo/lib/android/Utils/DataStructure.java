@@ -32,8 +32,8 @@ public class DataStructure {
             obj.put(DATA_FIELD,data);
             obj.put(DATA_CREATED_AT,createdAt.getTimeInMillis());
             obj.put(DATA_UPDATED_AT,updatedAt.getTimeInMillis());
-        }catch (Exception meme){
-            meme.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
             return null;
         }
         return obj;

@@ -388,8 +388,8 @@ public class jDate extends GregorianCalendar implements Serializable {
             // Any parse or conversion failure is printed and turned into null, so callers must
             // check for null.
             return new jDate().fromSolar(new jDateParser(string).getPersianDate());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
