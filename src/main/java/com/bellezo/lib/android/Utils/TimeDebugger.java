@@ -11,21 +11,21 @@ import java.util.List;
  */
 public class TimeDebugger {
     private long base = 0;
-    private List<Long> t;
-    private List<String> s;
+    private List<Long> times;
+    private List<String> tags;
     public TimeDebugger(){
-        t = new ArrayList<>();
-        s = new ArrayList<>();
+        times = new ArrayList<>();
+        tags = new ArrayList<>();
         reset();
     }
     public void reset(){
         base = System.currentTimeMillis();
-        t.clear();
-        s.clear();
+        times.clear();
+        tags.clear();
     }
     public void addPoint(String tag){
-        t.add(System.currentTimeMillis());
-        s.add(tag);
+        times.add(System.currentTimeMillis());
+        tags.add(tag);
     }
     /**
      * Example: base 1000, points at 1050 and 1120 log "time:50 from lastPoint:50" and "time:120
@@ -33,11 +33,11 @@ public class TimeDebugger {
      */
     public void printTime(){
         Long lastPoint = base;
-        for (int i = 0;i<t.size();i++){
-            String text = "'"+s.get(i)+"' "+
-                    "time:"+(t.get(i)-base)+
-                    " from lastPoint:"+(t.get(i)-lastPoint);
-            lastPoint = t.get(i);
+        for (int i = 0;i<times.size();i++){
+            String text = "'"+tags.get(i)+"' "+
+                    "time:"+(times.get(i)-base)+
+                    " from lastPoint:"+(times.get(i)-lastPoint);
+            lastPoint = times.get(i);
             Log.d(this.getClass().toString(),text);
         }
     }

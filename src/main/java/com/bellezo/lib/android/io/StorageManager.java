@@ -162,9 +162,9 @@ public class StorageManager {
         File dir = this.getDirectory(this.CACHE_ADD_DIRECTORY);
         if (dir.exists()) {
             // Only direct children are deleted; entries inside subfolders are not visited.
-            File[] ssss = dir.listFiles();
-            if (ssss != null) {
-                for (File file : ssss) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File file : files) {
                     file.delete();
                 }
             } else {

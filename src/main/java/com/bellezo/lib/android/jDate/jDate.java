@@ -768,25 +768,25 @@ public class jDate extends GregorianCalendar implements Serializable {
             // last group gets none.
             levels--;
             int num_level = Integer.valueOf(num_levels[i]);
-            String yoy = "";
+            String groupWords = "";
             int hundreds = num_level / 100;
             // The hundreds digit word is followed by list2[10] and the glue.
-            yoy = yoy + (hundreds > 0 ? " " + list1[hundreds] + " " + list2[10] + glue + " " : "");
+            groupWords = groupWords + (hundreds > 0 ? " " + list1[hundreds] + " " + list2[10] + glue + " " : "");
             int tens = num_level % 100;
             // Values below 20 come straight from list1. Otherwise the tens word comes from list2,
             // then the glue and the units word from list1.
             if (tens < 20) {
-                yoy = yoy + (tens > 0 ? " " + list1[tens] : "");
+                groupWords = groupWords + (tens > 0 ? " " + list1[tens] : "");
             } else {
                 tens = tens / 10;
-                yoy = yoy + " " + list2[tens];
+                groupWords = groupWords + " " + list2[tens];
                 int singles = num_level % 10;
-                yoy = yoy + (singles > 0 ? glue + " " + list1[singles] : "") + " ";
+                groupWords = groupWords + (singles > 0 ? glue + " " + list1[singles] : "") + " ";
             }
             // An all-zero group gets no scale word, e.g. the middle "000" of 1000005.
-            yoy = yoy + ((levels > 0) && (num_level > 0) ? " " + list3[levels] : "");
+            groupWords = groupWords + ((levels > 0) && (num_level > 0) ? " " + list3[levels] : "");
             if (i > 0) words.append(",");
-            words.append(yoy);
+            words.append(groupWords);
         }
         return words.toString();
     }
