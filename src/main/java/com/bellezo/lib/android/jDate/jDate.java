@@ -695,12 +695,12 @@ public class jDate extends GregorianCalendar implements Serializable {
     private int daysInMonth() {
         // The table index is clamped into range, and the result depends on the month only, not the
         // year.
-        int day = get(802) - 1;
-        if (day >= Constants.jalaliDaysInMonth.length)
-            day = Constants.jalaliDaysInMonth.length - 1;
-        if (day < 0)
-            day = 0;
-        return Constants.jalaliDaysInMonth[day];
+        int monthIndex = get(802) - 1;
+        if (monthIndex >= Constants.jalaliDaysInMonth.length)
+            monthIndex = Constants.jalaliDaysInMonth.length - 1;
+        if (monthIndex < 0)
+            monthIndex = 0;
+        return Constants.jalaliDaysInMonth[monthIndex];
     }
 
     /**
