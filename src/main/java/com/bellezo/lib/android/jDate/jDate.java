@@ -1432,7 +1432,7 @@ public class jDate extends GregorianCalendar implements Serializable {
         // returned unchanged.
         String out = String.valueOf(number);
         if (out.length() >= length) return out;
-        for (int i = 0; i < length - String.valueOf(out).length(); i++) {
+        for (int i = 0; i < length - out.length(); i++) {
             out = pad + out;
         }
         return out;
