@@ -11,7 +11,7 @@ import com.bellezo.lib.android.R;
 
 public class HorizontalLine extends View{
     private int type = 1;
-    private int color_2;
+    private int color;
 
     public HorizontalLine(Context context) {
         super(context);
@@ -23,9 +23,9 @@ public class HorizontalLine extends View{
         super(context, attrs);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HorizontalLine);
         type = attributes.getInt(R.styleable.HorizontalLine_type,1);
-        color_2 = attributes.getColor(R.styleable.HorizontalLine_color,context.getResources().getColor(R.color.moni_grey_300));
+        color = attributes.getColor(R.styleable.HorizontalLine_color,context.getResources().getColor(R.color.moni_grey_300));
         attributes.recycle();
-        this.setBackgroundColor(color_2);
+        this.setBackgroundColor(color);
         init();
 
     }
