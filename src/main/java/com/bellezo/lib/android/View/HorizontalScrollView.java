@@ -62,7 +62,7 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView {
         int count = container.getChildCount();
         int center = -1;
         for (int i = 0; i < count; i++) {
-            View child = ((ViewGroup) getChildAt(0)).getChildAt(i);
+            View child = container.getChildAt(i);
             // Example: screen 1000, item left 700, scrollX 300; 700 - 500 = 200 < 300, so the item
             // counts.
             if (getScrollX() > (child.getLeft() - (screenWidth / 2))) {
