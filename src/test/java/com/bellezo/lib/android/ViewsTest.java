@@ -99,7 +99,7 @@ public class ViewsTest {
 
             File saved = new File(activity.getCacheDir(), "saved.jpg");
             second.layout(0, 0, 4, 4);
-            second.crateCache(saved);
+            second.createCache(saved);
             assertTrue(saved.length() > 0);
         }
     }

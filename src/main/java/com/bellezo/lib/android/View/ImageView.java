@@ -95,7 +95,7 @@ public class ImageView extends android.widget.ImageView {
     /**
      * getDrawingCache is null while the view has no size; nothing is then written.
      */
-    public void crateCache(File cache) {
+    public void createCache(File cache) {
 
         try {
             setDrawingCacheEnabled(true);
