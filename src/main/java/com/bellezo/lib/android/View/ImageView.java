@@ -134,7 +134,7 @@ public class ImageView extends android.widget.ImageView {
                 urlConnection = (HttpURLConnection) uri.openConnection();
                 int responseCode = urlConnection.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream responseStream = urlConnection.getInputStream();
                     if (responseStream == null) return null;
                     else return BitmapFactory.decodeStream(responseStream);
