@@ -1,6 +1,5 @@
 package com.bellezo.lib.android.Auth;
 
-import com.bellezo.lib.android.SharedPreference.DataStructure;
 import com.bellezo.lib.android.SharedPreference.SharedPreference;
 import com.bellezo.lib.android.jDate.jDate;
 
@@ -52,7 +51,6 @@ public class AuthProvider {
     }
 
     private void retrieveCredential(){
-        DataStructure dat = SharedPreference.get(_key);
-        credential = Credential.process(dat);
+        credential = Credential.process(SharedPreference.get(_key));
     }
 }

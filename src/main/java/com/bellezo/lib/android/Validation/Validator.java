@@ -22,8 +22,7 @@ public class Validator {
         return hasError;
     }
     public String[] getErrors(){
-        String [] out = new String[Errors.size()];
-        return Errors.toArray(out);
+        return Errors.toArray(new String[Errors.size()]);
     }
     public static Validator make(String Text,List <Rule> rules){
         Validator out = new Validator();

@@ -41,8 +41,7 @@ public class ImageView extends android.widget.ImageView {
         // cache must not be null. An existing file is shown directly and the URL is not fetched.
         if (cache.exists()) {
             if (this.task != null && this.task.getStatus() != AsyncTask.Status.FINISHED) task.cancel(true);
-            Bitmap myBitmap = BitmapFactory.decodeFile(cache.getAbsolutePath());
-            setImageBitmap(myBitmap);
+            setImageBitmap(BitmapFactory.decodeFile(cache.getAbsolutePath()));
         } else {
             this.cache = cache;
             this.loadFromWeb(url, cache);
@@ -55,8 +54,7 @@ public class ImageView extends android.widget.ImageView {
         setImageResource(defaultResource);
         if (cache != null && cache.exists()) {
             if (this.task != null && this.task.getStatus() != AsyncTask.Status.FINISHED) task.cancel(true);
-            Bitmap myBitmap = BitmapFactory.decodeFile(cache.getAbsolutePath());
-            setImageBitmap(myBitmap);
+            setImageBitmap(BitmapFactory.decodeFile(cache.getAbsolutePath()));
         } else {
             this.cache = cache;
             this.loadFromWeb(url);
@@ -66,8 +64,7 @@ public class ImageView extends android.widget.ImageView {
 
     public void setFile(File image) {
         if (!image.exists()) return;
-        Bitmap myBitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
-        setImageBitmap(myBitmap);
+        setImageBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()));
     }
 
     /**
