@@ -86,10 +86,9 @@ public class WebView extends android.webkit.WebView {
     }
 
     public void loadData(String data) {
-        String css = generateHeader();
         // The asset base URL lets the font URL and the CSS and JS paths in the header resolve as
         // relative paths inside the app's assets.
-        this.loadDataWithBaseURL("file:///android_asset/", css + data, "text/html", "UTF-8", null);
+        this.loadDataWithBaseURL("file:///android_asset/", generateHeader() + data, "text/html", "UTF-8", null);
     }
 
     public void loadFromAssets(String fileName) {
@@ -106,8 +105,7 @@ public class WebView extends android.webkit.WebView {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        String css = generateHeader();
-        this.loadDataWithBaseURL("file:///android_asset/", css + data, "text/html", "UTF-8", null);
+        this.loadDataWithBaseURL("file:///android_asset/", generateHeader() + data, "text/html", "UTF-8", null);
     }
 
     public void setFont(Fonts font) {
