@@ -66,7 +66,7 @@ public class WebView extends android.webkit.WebView {
             }
 
             @Override
-            public void onPageStarted(android.webkit.WebView view, String url, Bitmap facIcon) {
+            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
                 loadingFinished = false;
             }
 
