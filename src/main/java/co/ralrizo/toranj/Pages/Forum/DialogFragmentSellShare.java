@@ -50,8 +50,8 @@ public class DialogFragmentSellShare extends DialogFragment {
         root = inflater.inflate(R.layout.fragment_dialog_sell_share, container, false);
         TextView tvTitle = root.findViewById(R.id.dialog_fragment_sell_share_tv_title);
         TextView tvDayHint = root.findViewById(R.id.dialog_fragment_sell_share_tv_day_price_hint);
-        String notyet = getString(R.string.dialog_fragment_sell_share_title, PersianTools.convertNumbersToPersian(maxSellableShare));
-        tvTitle.setText(notyet);
+        String title = getString(R.string.dialog_fragment_sell_share_title, PersianTools.convertNumbersToPersian(maxSellableShare));
+        tvTitle.setText(title);
         String dailyPriceHint = getString(R.string.dialog_fragment_sell_share_day_price_hint, PersianTools.moneyFormat(App.settings.priceOfTheDay));
         tvDayHint.setText(dailyPriceHint);
         btn = root.findViewById(R.id.dialog_fragment_sell_share_btn_sell);

@@ -81,26 +81,26 @@ public class StructureTrade {
 
     public Spannable formattedBuyBenefit(boolean persianNumbers) {
 
-        String s1;
+        String text;
         if (persianNumbers)
-            s1 = PersianTools.convertNumbersToPersian(buyBenefit);
+            text = PersianTools.convertNumbersToPersian(buyBenefit);
         else
-            s1 = String.valueOf(buyBenefit);
+            text = String.valueOf(buyBenefit);
 
         // Zero is returned with no sign and no colour.
         if (buyBenefit == 0)
-            return new SpannableString(s1);
+            return new SpannableString(text);
 
         ForegroundColorSpan color;
 
         if (buyBenefit > 0) {
-            s1 = "+" + s1;
+            text = "+" + text;
             color = new ForegroundColorSpan(ContextCompat.getColor(Moni.getContext(), R.color.moni_success));
         } else {
             color = new ForegroundColorSpan(ContextCompat.getColor(Moni.getContext(), R.color.moni_danger));
         }
 
-        Spannable wordToSpan = new SpannableString(s1);
+        Spannable wordToSpan = new SpannableString(text);
         // Colours only the first character. That is the added "+" for a gain, otherwise the first
         // character of the number text.
         wordToSpan.setSpan(color, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -20,8 +20,8 @@ public class StructureNotification {
   public StructureNotification(int code) {
     this.code = code;
 
-    DataStructure dd = SharedPreference.get(StorageKey());
-    read = dd != null && dd.data.equals("1");
+    DataStructure stored = SharedPreference.get(StorageKey());
+    read = stored != null && stored.data.equals("1");
   }
 
   public static StructureNotification fromJsonObject(JSONObject object) throws JSONException {
