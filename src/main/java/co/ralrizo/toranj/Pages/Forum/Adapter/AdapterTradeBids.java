@@ -31,7 +31,7 @@ import org.json.JSONException;
  * Lists the bids of one trade. Each row is one entry of item.bids, so the row count follows that
  * list directly.
  */
-public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.AdapterTradesViewHolder> {
+public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.AdapterTradeBidsViewHolder> {
 
     private final StructureTrade item;
 
@@ -41,12 +41,12 @@ public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.Adap
 
     @NonNull
     @Override
-    public AdapterTradesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new AdapterTradesViewHolder(LayoutInflater.from(Moni.getContext()).inflate(R.layout.fragment_forum_trade_bid_item, parent, false));
+    public AdapterTradeBidsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new AdapterTradeBidsViewHolder(LayoutInflater.from(Moni.getContext()).inflate(R.layout.fragment_forum_trade_bid_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AdapterTradesViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AdapterTradeBidsViewHolder holder, int position) {
         // The whole trade is passed, not just the bid, because the row also checks whether the
         // trade already has a buyer.
         holder.fill(item, position);
@@ -57,13 +57,13 @@ public class AdapterTradeBids extends RecyclerView.Adapter<AdapterTradeBids.Adap
         return item.bids.size();
     }
 
-    public static class AdapterTradesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public static class AdapterTradeBidsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView seller, price;
         private final Button btnConfirm;
         private StructureTrade trade;
         private StructureTradeBid bid;
 
-        public AdapterTradesViewHolder(@NonNull View itemView) {
+        public AdapterTradeBidsViewHolder(@NonNull View itemView) {
             super(itemView);
             seller = itemView.findViewById(R.id.fragment_forum_list_trade_bids_tv_name);
             price = itemView.findViewById(R.id.fragment_forum_list_trade_bids_tv_price);

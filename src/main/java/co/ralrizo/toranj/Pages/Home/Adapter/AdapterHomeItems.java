@@ -17,7 +17,7 @@ import com.bellezo.lib.android.Moni;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdapterHomeItems extends RecyclerView.Adapter<AdapterHomeItems.AdapterTradesViewHolder> {
+public class AdapterHomeItems extends RecyclerView.Adapter<AdapterHomeItems.AdapterHomeItemsViewHolder> {
     /**
      * Holds its own copy, so later changes to the caller's list do not reach the adapter.
      */
@@ -29,12 +29,12 @@ public class AdapterHomeItems extends RecyclerView.Adapter<AdapterHomeItems.Adap
 
     @NonNull
     @Override
-    public AdapterTradesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new AdapterTradesViewHolder(LayoutInflater.from(Moni.getContext()).inflate(R.layout.fragment_home_item_grid, parent, false));
+    public AdapterHomeItemsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new AdapterHomeItemsViewHolder(LayoutInflater.from(Moni.getContext()).inflate(R.layout.fragment_home_item_grid, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AdapterTradesViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AdapterHomeItemsViewHolder holder, int position) {
         holder.fill(items.get(position));
     }
 
@@ -46,13 +46,13 @@ public class AdapterHomeItems extends RecyclerView.Adapter<AdapterHomeItems.Adap
     /**
      * Binds one ItemHome. A tap opens a new instance of that item's fragment class.
      */
-    public static class AdapterTradesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public static class AdapterHomeItemsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ItemHome trade;
 
         private final ImageView icon;
         private final TextView title;
 
-        public AdapterTradesViewHolder(View itemView) {
+        public AdapterHomeItemsViewHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.fragment_home_grid_item_iv_icon);
             title = itemView.findViewById(R.id.fragment_home_grid_item_tv_title);

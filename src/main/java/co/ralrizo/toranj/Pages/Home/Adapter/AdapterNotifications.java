@@ -17,7 +17,7 @@ import com.bellezo.lib.android.Moni;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotifications.AdapterTradesViewHolder> {
+public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotifications.AdapterNotificationsViewHolder> {
     /**
      * Copied, so changes to the caller's list after construction are not shown.
      */
@@ -29,12 +29,12 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
 
     @NonNull
     @Override
-    public AdapterTradesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new AdapterTradesViewHolder(LayoutInflater.from(Moni.getContext()).inflate(R.layout.fragment_home_list_notification_items, parent, false));
+    public AdapterNotificationsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new AdapterNotificationsViewHolder(LayoutInflater.from(Moni.getContext()).inflate(R.layout.fragment_home_list_notification_items, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AdapterTradesViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AdapterNotificationsViewHolder holder, int position) {
         holder.fill(items.get(position));
     }
 
@@ -47,12 +47,12 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
      * Shows one notification's code and title. A tap opens that notification alone in
      * DialogFragmentNotification.
      */
-    public static class AdapterTradesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public static class AdapterNotificationsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView number;
         private final TextView title;
         private StructureNotification notification;
 
-        public AdapterTradesViewHolder(View itemView) {
+        public AdapterNotificationsViewHolder(View itemView) {
             super(itemView);
             number = itemView.findViewById(R.id.fragment_home_list_notification_item_tv_code);
             title = itemView.findViewById(R.id.fragment_home_list_notification_item_tv_title);
