@@ -47,7 +47,7 @@ public class AdapterHomeItems extends RecyclerView.Adapter<AdapterHomeItems.Adap
      * Binds one ItemHome. A tap opens a new instance of that item's fragment class.
      */
     public static class AdapterHomeItemsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private ItemHome trade;
+        private ItemHome item;
 
         private final ImageView icon;
         private final TextView title;
@@ -58,18 +58,18 @@ public class AdapterHomeItems extends RecyclerView.Adapter<AdapterHomeItems.Adap
             title = itemView.findViewById(R.id.fragment_home_grid_item_tv_title);
         }
 
-        public void fill(ItemHome trade) {
+        public void fill(ItemHome item) {
             // A null item returns early, so a recycled holder keeps the previous item's title,
             // icon and click target.
-            if (trade == null)
+            if (item == null)
                 return;
 
-            title.setText(trade.title);
+            title.setText(item.title);
             // An icon of 0 means no image is set, and a recycled view keeps the image it showed
             // before.
-            if (trade.icon != 0)
-                icon.setImageResource(trade.icon);
-            this.trade = trade;
+            if (item.icon != 0)
+                icon.setImageResource(item.icon);
+            this.item = item;
 
             itemView.setOnClickListener(this);
         }
@@ -79,7 +79,7 @@ public class AdapterHomeItems extends RecyclerView.Adapter<AdapterHomeItems.Adap
             try {
                 // newInstance needs a public no-argument constructor. If it fails, the error is
                 // only printed and the tap does nothing.
-                Moni.Router.to(trade.fragment.newInstance());
+                Moni.Router.to(item.fragment.newInstance());
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -58,16 +58,16 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
             title = itemView.findViewById(R.id.fragment_home_list_notification_item_tv_title);
         }
 
-        public void fill(StructureNotification trade) {
+        public void fill(StructureNotification notification) {
             // A null item returns early, so a recycled holder keeps the previous notification and
             // click target.
-            if (trade == null)
+            if (notification == null)
                 return;
 
-            this.notification = trade;
-            title.setText(trade.title);
+            this.notification = notification;
+            title.setText(notification.title);
             // The code is appended with no space, e.g. code 12 gives "اطلاعیه شماره12".
-            number.setText("اطلاعیه شماره" + trade.code);
+            number.setText("اطلاعیه شماره" + notification.code);
 
             itemView.setOnClickListener(this);
         }
