@@ -30,13 +30,13 @@ public class AdapterNewsVertical extends RecyclerView.Adapter<AdapterNewsVertica
     /* --- Adapter methods ------------------------------------------------- */
 
     /**
-     * Loads all news items.
+     * Loads the news items that are not hot.
      */
     public AdapterNewsVertical() {
-        // Takes a snapshot of all items. Later changes in newsManager show only in a newly built
-        // adapter.
+        // Takes a snapshot of the non-hot items. Later changes in newsManager show only in a newly
+        // built adapter.
         items = new ArrayList<>();
-        items.addAll(App.newsManager.getAll());
+        items.addAll(App.newsManager.getNotHot());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class NewsManager {
         return out;
     }
 
-    public List<StructureNews> getAll() {
+    public List<StructureNews> getNotHot() {
         List<StructureNews> out = new ArrayList<>();
         for (StructureNews s:items)
             if (!s.type.contains("داغ"))
