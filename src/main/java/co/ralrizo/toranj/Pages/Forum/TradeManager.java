@@ -28,8 +28,7 @@ public class TradeManager {
      */
     public void parseFromJSONArray(JSONArray array) throws JSONException {
         for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            items.add(StructureTrade.createFromJsonObject(o));
+            items.add(StructureTrade.createFromJsonObject(array.getJSONObject(i)));
         }
     }
 

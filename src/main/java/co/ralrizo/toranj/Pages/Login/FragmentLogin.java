@@ -206,8 +206,7 @@ public class FragmentLogin extends Fragment implements BackStack {
 
             @Override
             public void onRequestError(Response response) {
-                String ddd = response.asString();
-                Log.d("onRequestError", ddd);
+                Log.d("onRequestError", response.asString());
                 btnResendOtp.stopTimer();
                 Moni.Toast("Data get failed!");
             }

@@ -13,7 +13,6 @@ import com.bellezo.lib.android.Moni;
 import com.bellezo.lib.android.Utils.PersianTools;
 import com.bellezo.lib.android.jDate.jDate;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 import org.json.JSONException;
@@ -72,8 +71,6 @@ public class StructureTrade {
 
         float bcrBuy = (((base - price) / base) * 100);
         float bcrSell = ((price - base) / price) * 100;
-
-        DecimalFormat df = new DecimalFormat("##.00");
 
         buyBenefit = Math.round(bcrBuy * 100) / 100f;
         sellBenefit = Math.round(bcrSell * 100) / 100f;
