@@ -180,8 +180,8 @@ public class FragmentSplash extends Fragment implements BackStack {
 
             // The Handler is built on the UI thread because the no-argument constructor binds to
             // the current thread's looper, which the worker lacks; home opens after 200 ms.
-            Moni.getContext().runOnUiThread((Runnable) () -> {
-                new Handler().postDelayed((Runnable) () -> Moni.Router.toHome(), 200);
+            Moni.getContext().runOnUiThread(() -> {
+                new Handler().postDelayed(() -> Moni.Router.toHome(), 200);
             });
 
         }).start();
