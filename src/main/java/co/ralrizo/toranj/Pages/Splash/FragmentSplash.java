@@ -143,12 +143,12 @@ public class FragmentSplash extends Fragment implements BackStack {
 
             // init notifications
             Response rsNotifications = Urls.getNotifications.getClient().request();
-            JSONObject xObject = rsNotifications.asJSONObject();
+            JSONObject notificationsObject = rsNotifications.asJSONObject();
             try {
-                JSONArray projects = xObject.getJSONArray("data");
+                JSONArray notifications = notificationsObject.getJSONArray("data");
 
                 App.notificationManager = new NotificationManager();
-                App.notificationManager.parseFromJSONArray(projects);
+                App.notificationManager.parseFromJSONArray(notifications);
 
             } catch (JSONException e) {
                 e.printStackTrace();
