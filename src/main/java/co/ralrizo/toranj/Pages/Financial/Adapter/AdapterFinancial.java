@@ -101,17 +101,17 @@ public class AdapterFinancial
 				R.id.fragment_financial_rv_item_iv_type);
 		}
 		
-		public void fill(StructureFinancialInfo trade)
+		public void fill(StructureFinancialInfo item)
 		{
 			// A null item leaves the recycled views showing their previous contents.
-			if(trade == null) return;
-			this.amount.setText(PersianTools.moneyFormat(trade.amount));
-			this.description.setText(trade.description);
-			this.date.setText(trade.day == null ? "" : trade.day.toSolar());
+			if(item == null) return;
+			this.amount.setText(PersianTools.moneyFormat(item.amount));
+			this.description.setText(item.description);
+			this.date.setText(item.day == null ? "" : item.day.toSolar());
 			PorterDuffColorFilter porterDuffColorFilter;
 			// attract shows an up arrow tinted opaque green. Every other type shows a down arrow
 			// tinted opaque red.
-			if(trade.type == StructureFinancialInfo.Type.attract)
+			if(item.type == StructureFinancialInfo.Type.attract)
 			{
 				this.icon.setImageResource(R.drawable.ic_moni_arrow_up_thin);
 				porterDuffColorFilter
