@@ -70,13 +70,13 @@ public class ProjectManager
         return out;
     }
 
-    public List<StructureProject> getByStatus(StructureProject.Status type )
+    public List<StructureProject> getByStatus(StructureProject.Status status )
     {
         List<StructureProject> out = new ArrayList<>();
 
         for (StructureProject item: this.items)
         {
-            if(item.status == type)
+            if(item.status == status)
                 out.add(item);
         }
 
