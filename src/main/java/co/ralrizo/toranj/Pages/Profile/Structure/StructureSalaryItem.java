@@ -82,8 +82,8 @@ public class StructureSalaryItem {
             }
 
         }
-        catch( Exception ignore ){
-            Log.d("TAG", ignore.getMessage());
+        catch( Exception e ){
+            Log.d("TAG", e.getMessage());
         }
 
         return output;
