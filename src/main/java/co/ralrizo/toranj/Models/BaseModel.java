@@ -8,7 +8,6 @@ import com.reactiveandroid.annotation.Column;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 public class BaseModel extends Model
@@ -35,9 +34,7 @@ public class BaseModel extends Model
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
 		try
 		{
-			Date _date = f.parse(date);
-			
-			return new jDate(_date);
+			return new jDate(f.parse(date));
 		}
 		catch(ParseException e)
 		{
