@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -80,7 +81,7 @@ public class FragmentSplash extends Fragment implements BackStack {
                     // except 1 logs out and opens the login page.
                     if(response.getInt("status") == 401)
                     {
-                        Moni.getContext().runOnUiThread(() -> Moni.Toast("auth failed", 0));
+                        Moni.getContext().runOnUiThread(() -> Moni.Toast("auth failed", Toast.LENGTH_SHORT));
                         this.setTvRetry();
                         return;
                     }

@@ -1,5 +1,6 @@
 package co.ralrizo.toranj.Pages.Financial.Adapter;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.LayoutInflater;
@@ -116,13 +117,13 @@ public class AdapterFinancial
 				this.icon.setImageResource(R.drawable.ic_moni_arrow_up_thin);
 				porterDuffColorFilter
 									= new PorterDuffColorFilter(
-						0xFF00FF00, PorterDuff.Mode.SRC_ATOP);
+						Color.GREEN, PorterDuff.Mode.SRC_ATOP);
 			}
 			else
 			{
 				porterDuffColorFilter
 									= new PorterDuffColorFilter(
-						0xFFFF0000, PorterDuff.Mode.SRC_ATOP);
+						Color.RED, PorterDuff.Mode.SRC_ATOP);
 				this.icon.setImageResource(R.drawable.ic_moni_arrow_down_thin);
 			}
 			// Must follow setImageResource, because getDrawable() returns the drawable set last.
