@@ -112,7 +112,7 @@ public class ProfilePagesTest {
             App.settings.payable = 7;
             assertEquals(0f, m.payable(), 0);
             AdapterSalaryCategory adapter = new AdapterSalaryCategory(m.categories);
-            AdapterSalaryCategory.AdapterTradesViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(Moni.getContext()), 0);
+            AdapterSalaryCategory.AdapterSalaryCategoryViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(Moni.getContext()), 0);
             adapter.onBindViewHolder(holder, 0);
             LinearLayout rows = holder.itemView.findViewById(R.id.fragment_salary_detail_list_ll_row_container);
             assertEquals(2, rows.getChildCount());

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Shows one card per salary category. Each card lists that category's item rows.
  */
-public class AdapterSalaryCategory extends RecyclerView.Adapter<AdapterSalaryCategory.AdapterTradesViewHolder> {
+public class AdapterSalaryCategory extends RecyclerView.Adapter<AdapterSalaryCategory.AdapterSalaryCategoryViewHolder> {
 
     private final List<StructureSalaryCategory> items;
 
@@ -36,14 +36,14 @@ public class AdapterSalaryCategory extends RecyclerView.Adapter<AdapterSalaryCat
 
     @NonNull
     @Override
-    public AdapterTradesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AdapterSalaryCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        return new AdapterTradesViewHolder(
+        return new AdapterSalaryCategoryViewHolder(
                 LayoutInflater.from(Moni.getContext()).inflate(R.layout.fragment_salary_detail_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AdapterTradesViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AdapterSalaryCategoryViewHolder holder, int position) {
         holder.fill(items.get(position));
     }
 
@@ -52,12 +52,12 @@ public class AdapterSalaryCategory extends RecyclerView.Adapter<AdapterSalaryCat
         return items.size();
     }
 
-    public static class AdapterTradesViewHolder extends RecyclerView.ViewHolder {
+    public static class AdapterSalaryCategoryViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView tvCategoryTitle;
         private final LinearLayout llContainer;
 
-        public AdapterTradesViewHolder(@NonNull View itemView) {
+        public AdapterSalaryCategoryViewHolder(@NonNull View itemView) {
             super(itemView);
 
             tvCategoryTitle = itemView.findViewById(R.id.fragment_salary_detail_list_tv_category_title);

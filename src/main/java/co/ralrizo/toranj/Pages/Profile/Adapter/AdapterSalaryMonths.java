@@ -19,7 +19,7 @@ import com.bellezo.lib.android.Utils.PersianTools;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdapterSalaryMonths extends RecyclerView.Adapter<AdapterSalaryMonths.AdapterTradesViewHolder> {
+public class AdapterSalaryMonths extends RecyclerView.Adapter<AdapterSalaryMonths.AdapterSalaryMonthsViewHolder> {
 
     /**
      * Holds its own copy of the manager's months. Later changes there are not seen until
@@ -43,13 +43,13 @@ public class AdapterSalaryMonths extends RecyclerView.Adapter<AdapterSalaryMonth
 
     @NonNull
     @Override
-    public AdapterTradesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new AdapterTradesViewHolder(
+    public AdapterSalaryMonthsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new AdapterSalaryMonthsViewHolder(
                 LayoutInflater.from(Moni.getContext()).inflate(R.layout.fragment_salary_month_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AdapterTradesViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AdapterSalaryMonthsViewHolder holder, int position) {
         holder.fill(items.get(position));
     }
 
@@ -58,7 +58,7 @@ public class AdapterSalaryMonths extends RecyclerView.Adapter<AdapterSalaryMonth
         return items.size();
     }
 
-    public static class AdapterTradesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public static class AdapterSalaryMonthsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private int montNumber;
         private int year;
@@ -66,7 +66,7 @@ public class AdapterSalaryMonths extends RecyclerView.Adapter<AdapterSalaryMonth
         private final TextView tvAmount;
         private final TextView tvYear;
 
-        public AdapterTradesViewHolder(@NonNull View itemView) {
+        public AdapterSalaryMonthsViewHolder(@NonNull View itemView) {
             super(itemView);
 
             tvMonthName = itemView.findViewById(R.id.fragment_salary_month_list_tv_month_name);
