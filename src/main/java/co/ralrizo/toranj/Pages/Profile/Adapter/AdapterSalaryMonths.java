@@ -60,7 +60,7 @@ public class AdapterSalaryMonths extends RecyclerView.Adapter<AdapterSalaryMonth
 
     public static class AdapterSalaryMonthsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private int montNumber;
+        private int monthNumber;
         private int year;
         private final TextView tvMonthName;
         private final TextView tvAmount;
@@ -85,7 +85,7 @@ public class AdapterSalaryMonths extends RecyclerView.Adapter<AdapterSalaryMonth
             tvYear.setText(PersianTools.convertNumbersToPersian(salary.year));
 
             // Stored so a click opens the month this holder was last bound to.
-            montNumber = salary.month;
+            monthNumber = salary.month;
             year = salary.year;
 
             // Set again on each bind. The holder is its own listener, so reuse never stacks
@@ -99,7 +99,7 @@ public class AdapterSalaryMonths extends RecyclerView.Adapter<AdapterSalaryMonth
 
             // Each click creates a new detail fragment keyed by month and year.
             FragmentSalaryDetail fr = new FragmentSalaryDetail();
-            fr.setMonthNumber(montNumber, year);
+            fr.setMonthNumber(monthNumber, year);
 
             Moni.Router.to(fr);
 
